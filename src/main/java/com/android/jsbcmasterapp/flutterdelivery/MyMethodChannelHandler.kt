@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.util.Log
@@ -11,6 +12,7 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.data.JPushLocalNotification
 
+import com.android.jsbcmasterapp.activity.common.WebJSActivity
 import com.android.jsbcmasterapp.utils.Configs
 import com.android.jsbcmasterapp.utils.Urls
 import com.android.jsbcmasterapp.utils.Utils
@@ -50,6 +52,7 @@ class MyMethodChannelHandler(val context: Context) : MethodChannel.MethodCallHan
             // Throws if "fromLiveRoom" is missing. The value is read back when
             // WEB_YOUZAN_RESUKLT_CODE returns.
             FlutterDeliveryActivity.fromLiveRoom = call.argument<Boolean>("fromLiveRoom")!!
+            (context as Activity).startActivityForResult(Intent(context, WebJSActivity::class.java).putExtra("url", url), FlutterDeliveryActivity.WEB_YOUZAN_RESUKLT_CODE)
 
         } else if (call.method == "outApp") {
             // Cleared before finish so a new launch is accepted without waiting for onDestroy.

@@ -24,7 +24,7 @@ import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
-import com.android.jsbcmasterapp.utils.PlayerUtils;
+import com.torvenia.ijkplayer_flutter_plugin.utils.PlayerUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -194,8 +194,8 @@ public class IjkPlayVideoView implements
 
                 break;
             case "seekTo":
-                // The value is multiplied by 100 before seeking, e.g. 5 becomes 500. Playback is
-                // resumed afterwards even if it was paused.
+                // The value is in seconds and becomes milliseconds, e.g. 5 becomes 5000. Playback
+                // is resumed afterwards even if it was paused.
                 int s = call.argument("second");
                 seekTo(s);
 
@@ -228,7 +228,7 @@ public class IjkPlayVideoView implements
 
     private void seekTo(int s) {
         if (ijk_view != null) {
-            ijk_view.seekTo((s * 100));
+            ijk_view.seekTo((s * 1000));
             ijk_view.start();
         }
     }

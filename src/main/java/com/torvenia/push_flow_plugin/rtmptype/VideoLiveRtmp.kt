@@ -64,7 +64,7 @@ class VideoLiveRtmp(
     }
 
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
 
     }
 
@@ -72,11 +72,11 @@ class VideoLiveRtmp(
      * The preview restarts with the recomputed size and the current cameraFacing on every surface
      * change.
      */
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         println("****************livepush.surfaceChanged")
         getSuitableSize(rtmpCamera1!!.getResolutionsBack())
         rtmpCamera1!!.startPreview(cameraFacing, previewWidth, previewHeight)
-        isStartPush()
+        isStartPush
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -177,7 +177,7 @@ class VideoLiveRtmp(
         ) && rtmpCamera1!!.prepareAudio(128 * 1024, 44100, true, false, false)
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
         println("****************livepush.surfaceDestroyed")
         exitPush()
     }
@@ -210,7 +210,7 @@ class VideoLiveRtmp(
         // MethodChannel calls must run on the platform main thread, so they are posted to the
         // activity's UI thread.
         activityBinding?.activity?.runOnUiThread(Runnable { channel?.invokeMethod("stateChanged", "start") })
-        setStartPush(true)
+        isStartPush = true
     }
 
     override fun onNewBitrateRtmp(bitrate: Long) {

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.content.FileProvider
 import com.android.jsbcmasterapp.utils.retrofit.config.SSLSocketClient
 import java.io.File
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -35,6 +36,8 @@ class DownloadApiRequest {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient.build())
+            // The streamed body is saved in the callback, which must not run on the main thread
+            .callbackExecutor(Executor { it.run() })
             .build()
         val apiService = retrofit.create(ApiService::class.java)
         callback = apiService.downloadFile(fileUrl)
@@ -71,6 +74,8 @@ class DownloadApiRequest {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient.build())
+            // The streamed body is saved in the callback, which must not run on the main thread
+            .callbackExecutor(Executor { it.run() })
             .build()
         val apiService = retrofit.create(ApiService::class.java)
         callback = apiService.downloadFile(fileUrl)

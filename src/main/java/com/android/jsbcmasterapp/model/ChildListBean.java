@@ -1,0 +1,7 @@
+package com.android.jsbcmasterapp.model;
+
+/**
+ * Sub-channel entry of a channel page.
+ */
+public class ChildListBean extends BaseBean {
+}

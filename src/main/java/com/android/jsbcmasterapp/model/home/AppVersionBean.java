@@ -1,0 +1,9 @@
+package com.android.jsbcmasterapp.model.home;
+
+import com.android.jsbcmasterapp.model.BaseBean;
+
+/**
+ * Server settings answer.
+ */
+public class AppVersionBean extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.android.jsbcmasterapp.utils.retrofit
+
+interface HttpCallBack {
+
+    // current and total are byte counts; total is -1 when the server sends no length
+    fun onLoading(isComplete: Boolean, current: Long, total: Long)
+}

@@ -1,0 +1,25 @@
+package com.android.jsbcmasterapp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * Tencent X5 web view with JavaScript on, so pages can reach the objects added through
+ * addJavascriptInterface.
+ */
+public class X5WebView extends WebView {
+
+    public X5WebView(Context context) {
+        this(context, null);
+    }
+
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+    }
+}

@@ -1,0 +1,204 @@
+package com.android.jsbcmasterapp.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.jsbcmasterapp.R;
+import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.adapter.holder.ImageMiddleHolder;
+import com.android.jsbcmasterapp.adapter.holder.ImagesHolder;
+import com.android.jsbcmasterapp.adapter.holder.InteractiveLiveHolder;
+import com.android.jsbcmasterapp.adapter.holder.LateralSlidingHolder;
+import com.android.jsbcmasterapp.base.BaseViewHolder;
+import com.android.jsbcmasterapp.flutterdelivery.FlutterDeliveryActivity;
+import com.android.jsbcmasterapp.fragment.NotFoundFragment;
+import com.android.jsbcmasterapp.model.ArticleType;
+import com.android.jsbcmasterapp.model.NavChildBean;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsRowsTest {
+    private BackendServer backend;
+    private FragmentActivity activity;
+    private RecyclerView parent;
+    private NewsAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer();
+        System.setProperty("jsbc.backend", backend.start(0));
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new NewsAdapter(activity);
+        adapter.list = channelOne();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("jsbc.backend");
+        backend.stop();
+    }
+
+    private ArrayList<NewsListBean> channelOne() throws InterruptedException {
+        final NavChildBean[] page = new NavChildBean[1];
+        HomBiz.getInstance().obtainNavNews(activity, "1", 0, 20, (code, msg, data) -> page[0] = data);
+        await(() -> page[0] != null);
+        return page[0].articles;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private BaseViewHolder bind(RecyclerView.Adapter<BaseViewHolder> rows, RecyclerView in, int position) {
+        BaseViewHolder holder = rows.createViewHolder(in, rows.getItemViewType(position));
+        rows.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.Adapter<BaseViewHolder> cards(RecyclerView strip) {
+        return (RecyclerView.Adapter<BaseViewHolder>) strip.getAdapter();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Intent tap(View view) {
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsOfEachShowTypeRenderTheirData() {
+        adapter.list.add(new NewsListBean(10));
+        int images = 0;
+        for (int i = 0; i < adapter.list.size(); i++) {
+            NewsListBean bean = adapter.list.get(i);
+            BaseViewHolder row = bind(adapter, parent, i);
+            switch (bean.showType) {
+                case 90:
+                    assertEquals(ImagesHolder.class, row.getClass());
+                    assertEquals(View.VISIBLE, row.item.findViewById(R.id.imageRight).getVisibility());
+                    images++;
+                    break;
+                case 130:
+                    assertEquals(InteractiveLiveHolder.class, row.getClass());
+                    assertEquals(bean.viewCount + "人", text(row.item, R.id.tv_watch_num));
+                    assertEquals(View.VISIBLE, row.item.findViewById(R.id.iv_type).getVisibility());
+                    break;
+                case 62:
+                    assertEquals(LateralSlidingHolder.class, row.getClass());
+                    RecyclerView cards = row.item.findViewById(R.id.vp_special);
+                    assertEquals(bean.extraJsonBean.list.size(), cards.getAdapter().getItemCount());
+                    BaseViewHolder card = bind(cards(cards), cards, 0);
+                    assertEquals(bean.extraJsonBean.list.get(0).title, text(card.item, R.id.tv_item_title));
+                    continue;
+                default:
+                    assertEquals(ImageMiddleHolder.class, row.getClass());
+                    if (bean.showType != 10) {
+                        assertEquals(bean.articleFrom, text(row.item, R.id.tv_source));
+                        assertEquals(bean.footer, text(row.item, R.id.tv_footer));
+                    }
+            }
+            assertEquals(bean.title == null ? "" : bean.title, text(row.item, R.id.tv_title));
+        }
+        assertEquals(4, images);
+    }
+
+    @Test
+    public void tappingRowsOpensDetailPageWithTheBean() {
+        Intent detail = tap(bind(adapter, parent, 1).item);
+        assertEquals(CommonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001, ((NewsListBean) detail.getSerializableExtra("bean")).globalId);
+        assertTrue(!detail.hasExtra("from_list"));
+        Fragment page = Robolectric.buildActivity(CommonDetailActivity.class, detail).setup().get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(page instanceof NotFoundFragment);
+        assertEquals("1001", page.getArguments().getString("id"));
+
+        RecyclerView cards = bind(adapter, parent, 4).item.findViewById(R.id.vp_special);
+        BaseViewHolder card = bind(cards(cards), cards, 0);
+        Intent fromCard = tap(card.itemView);
+        assertEquals(1500, ((NewsListBean) fromCard.getSerializableExtra("bean")).globalId);
+        assertTrue(fromCard.getBooleanExtra("from_list", false));
+        assertTrue(fromCard.getBooleanExtra("isImageTranslucentTheme", false));
+    }
+
+    @Test
+    public void mallRowOpensFlutterPageOnlyWithProductAppId() {
+        NewsListBean mall = new NewsListBean(40);
+        mall.articleType = ArticleType.LiveMallDetail;
+        adapter.list.add(0, mall);
+        assertEquals(FlutterDeliveryActivity.class.getName(), tap(bind(adapter, parent, 0).item).getComponent().getClassName());
+        String appId = AppSettingConfig.thirdProductAppId;
+        AppSettingConfig.thirdProductAppId = null;
+        try {
+            assertEquals(CommonDetailActivity.class.getName(), tap(bind(adapter, parent, 0).item).getComponent().getClassName());
+        } finally {
+            AppSettingConfig.thirdProductAppId = appId;
+        }
+    }
+
+    @Test
+    public void publisherHeaderFollowsAndUnfollows() throws Exception {
+        BaseViewHolder row = bind(adapter, parent, 0);
+        View followed = row.itemView.findViewById(R.id.tv_have_attention);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.rl_head).getVisibility());
+        assertEquals(adapter.list.get(0).publisher.title, text(row.itemView, R.id.tv_name));
+        assertEquals(View.GONE, followed.getVisibility());
+
+        row.itemView.findViewById(R.id.rl_attention).performClick();
+        await(() -> followed.getVisibility() == View.VISIBLE);
+        assertEquals(1, channelOne().get(0).publisher.isSubscribe);
+
+        row.itemView.findViewById(R.id.rl_attention).performClick();
+        await(() -> followed.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_attention).getVisibility());
+        assertEquals(0, channelOne().get(0).publisher.isSubscribe);
+    }
+
+    @Test
+    public void loadMoreDropsRowsAlreadyShownRefreshKeepsAll() {
+        ArrayList<NewsListBean> shown = new ArrayList<>(adapter.list.subList(0, 3));
+        ArrayList<NewsListBean> incoming = new ArrayList<>(adapter.list.subList(2, 5));
+        incoming.add(adapter.list.get(4));
+        ArrayList<NewsListBean> toAdd = adapter.setRefreshData(true, shown, incoming);
+        assertEquals(2, toAdd.size());
+        assertEquals(1003, toAdd.get(0).globalId);
+        assertEquals(1004, toAdd.get(1).globalId);
+        assertSame(incoming, adapter.setRefreshData(false, shown, incoming));
+    }
+}

@@ -1,0 +1,93 @@
+package com.android.jsbcmasterapp.utils.retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadApiRequestTest {
+
+    private static final long SIZE = 262144;
+
+    private BackendServer server;
+    private String url;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer();
+        url = server.start(0) + "/download/jsbc.apk";
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void forcedDownloadSavesTheFileWithProgressThenInstallsIt() throws Exception {
+        final List<long[]> progress = Collections.synchronizedList(new ArrayList<long[]>());
+        final CountDownLatch done = new CountDownLatch(1);
+        new DownloadApiRequest().download(activity, url, true, (complete, total, current) -> {
+            progress.add(new long[]{current, total});
+            if (complete) done.countDown();
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        assertEquals(SIZE, FileUtils.Companion.createFile(activity, url).length());
+        assertTrue(progress.size() > 2);
+        for (int i = 1; i < progress.size(); i++) {
+            assertTrue(progress.get(i)[0] >= progress.get(i - 1)[0]);
+            assertEquals(SIZE, progress.get(i)[1]);
+        }
+        assertEquals(SIZE, progress.get(progress.size() - 1)[0]);
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.android.jsbcmasterapp.fileProvider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndNothingIsInstalled() throws Exception {
+        final DownloadApiRequest request = new DownloadApiRequest();
+        final AtomicBoolean completed = new AtomicBoolean();
+        final CountDownLatch first = new CountDownLatch(1);
+        request.download(activity, url, true, (complete, total, current) -> {
+            if (complete) completed.set(true);
+            if (first.getCount() > 0) {
+                request.cancel();
+                first.countDown();
+            }
+        });
+        assertTrue(first.await(20, TimeUnit.SECONDS));
+        Thread.sleep(1000);
+
+        assertFalse(completed.get());
+        assertTrue(FileUtils.Companion.createFile(activity, url).length() < SIZE);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
