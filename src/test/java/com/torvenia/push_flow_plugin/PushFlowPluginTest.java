@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.jsbcmasterapp.flutterdelivery.FlutterDeliveryActivity;
 import com.pedro.rtplibrary.rtmp.RtmpCamera1;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +51,7 @@ public class PushFlowPluginTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         controller = Robolectric.buildActivity(FlutterDeliveryActivity.class, FlutterDeliveryActivity
-                .startFlutterDelivery(ApplicationProvider.getApplicationContext(), null, false)).setup();
+                .startFlutterDelivery(RuntimeEnvironment.getApplication(), null, false)).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(5000);
@@ -125,8 +125,9 @@ public class PushFlowPluginTest {
 
         dart.invokeFromDart(channel, "setPushURL", url());
         dart.invokeFromDart(channel, "start", null);
-        server.accept().close();
-        awaitState(toDart, "start");
+        try (Socket client = server.accept()) {
+            awaitState(toDart, "start");
+        }
     }
 
     @Test

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.jsbcmasterapp.flutterdelivery.FlutterDeliveryActivity;
+import com.youzan.androidsdk.YouzanSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,8 +39,9 @@ public class YzWebViewPlatformViewTest {
 
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(YouzanSDK.class, "token", null); // no user signed in yet
         controller = Robolectric.buildActivity(FlutterDeliveryActivity.class, FlutterDeliveryActivity
-                .startFlutterDelivery(ApplicationProvider.getApplicationContext(), null, false)).setup();
+                .startFlutterDelivery(RuntimeEnvironment.getApplication(), null, false)).setup();
         dart = controller.get().getFlutterEngine().getDartExecutor();
         web = dart.createPlatformView("plugins.yzwebview_flutter_platform_view", 4, new HashMap<>())
                 .getView().findViewById(R.id.webView);

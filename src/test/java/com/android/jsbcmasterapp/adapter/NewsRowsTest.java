@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.activity.common.ItemActivity;
 import com.android.jsbcmasterapp.adapter.holder.ImageMiddleHolder;
 import com.android.jsbcmasterapp.adapter.holder.ImagesHolder;
 import com.android.jsbcmasterapp.adapter.holder.InteractiveLiveHolder;
 import com.android.jsbcmasterapp.adapter.holder.LateralSlidingHolder;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
 import com.android.jsbcmasterapp.flutterdelivery.FlutterDeliveryActivity;
+import com.android.jsbcmasterapp.fragment.ItemFragment;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 import com.android.jsbcmasterapp.model.ArticleType;
+import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
@@ -170,6 +174,24 @@ public class NewsRowsTest {
         } finally {
             AppSettingConfig.thirdProductAppId = appId;
         }
+    }
+
+    @Test
+    public void miniProgramRowOpensNoScreenAndItemActivityShowsTheChannel() {
+        NewsListBean mini = new NewsListBean(40);
+        mini.articleType = ArticleType.OPEN_WXMINIPROGRAM;
+        mini.extraId = "gh_0001";
+        adapter.list.add(0, mini);
+        assertNull(tap(bind(adapter, parent, 0).item));
+
+        ChannelItem channel = new ChannelItem();
+        channel.id = 1;
+        channel.NodeType = 1;
+        Intent intent = new Intent(activity, ItemActivity.class).putExtra("title", "记者详情").putExtra("channel", channel);
+        Fragment page = Robolectric.buildActivity(ItemActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("记者详情", ((ItemFragment) page).tv_title.getText().toString());
+        assertEquals(View.VISIBLE, ((ItemFragment) page).linear_bar.getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,6 +15,8 @@ import android.os.Looper;
 
 
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
+import com.android.jsbcmasterapp.model.ArticleType;
+import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
@@ -87,16 +90,17 @@ public class FlutterDeliveryActivityTest {
 
     @Test
     public void opensOnceAndSendsRouteJsonAsInitialRoute() throws Exception {
-        Map<String, String> route = new HashMap<>();
-        route.put("route", "livelist");
-        route.put("liveId", "42");
-        FlutterDeliveryActivity.startFlutterDelivery(app, route, true);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsListBean mall = new NewsListBean();
+        mall.articleType = ArticleType.LiveMallDetail;
+        mall.globalId = 42;
+        mall.Route(host, mall);
+        Intent started = shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(FlutterDeliveryActivity.class, started).setup();
         activity = controller.get();
 
-        assertNull(FlutterDeliveryActivity.startFlutterDelivery(app, null, true));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(FlutterDeliveryActivity.startFlutterDelivery(host, null, true));
+        assertNull(shadowOf(host).getNextStartedActivity());
         MethodCall initial = dart().callsToDart("flutter/navigation").get(0);
         assertEquals("setInitialRoute", initial.method);
         JSONObject json = new JSONObject((String) initial.arguments);
@@ -232,7 +236,7 @@ public class FlutterDeliveryActivityTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(seconds * 1000, alarm.triggerAtTime);
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -132,7 +133,7 @@ public class MainTabsTest {
         waitFor("first page", () -> list.getAdapter().getItemCount() == 1 + 10 + 1);
         ViewPager banner = main.findViewById(R.id.imageViewPager);
         assertEquals(3 + 2, banner.getAdapter().getCount());
-        assertEquals("春日江宁", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("春日江宁", ((TextView) main.findViewById(R.id.rl_out_title).findViewById(R.id.tv_title)).getText().toString());
         ViewGroup menu = main.findViewById(R.id.viewPager);
         assertEquals(2, ((ViewPager) menu).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.ll_dot)).getChildCount());
@@ -172,13 +173,13 @@ public class MainTabsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colorbgTakesTheFirstBannerPictureColour() {
         final int[] broadcast = {0};
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcast[0] = intent.getIntExtra("color_bg", 0);
             }
         }, new IntentFilter("com.android.jsbcmasterapp.fragment.update_color_action"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("banner colour", () -> broadcast[0] != 0);
         // The stand-in draws each picture in one colour taken from its name's hash
         int expected = "b0.png".hashCode() & 0xFFFFFF;

@@ -7,6 +7,7 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ public class HomBiz {
     /**
      * Loads the server settings into Urls.serverMap and gives the version part.
      */
-    public void appServion(Context context, final OnHttpRequestListener<AppVersionBean> listener) {
+    public void appServion(final Context context, final OnHttpRequestListener<AppVersionBean> listener) {
         request(context, Urls.APP_SERVER, JsonObject.class, new OnHttpRequestListener<JsonObject>() {
             @Override
             public void onResult(int code, String msg, JsonObject data) {
@@ -43,6 +44,10 @@ public class HomBiz {
                     HashMap<String, String> map = gson.fromJson(data.get("serverMap"), type);
                     if (map != null) {
                         Urls.serverMap.putAll(map);
+                        // The hot search words ("a,b,c") are what the search bars show as hints
+                        if (map.containsKey("hotsearch")) {
+                            Utils.saveData(context, "hotsearch", map.get("hotsearch"));
+                        }
                     }
                     version = gson.fromJson(data.get("version"), AppVersionBean.class);
                 }

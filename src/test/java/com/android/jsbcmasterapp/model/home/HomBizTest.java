@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 
 import org.junit.After;
@@ -50,6 +51,8 @@ public class HomBizTest {
         settings.await();
         assertEquals(200, settings.code);
         assertFalse(Urls.serverMap.isEmpty());
+        assertNotNull(Urls.serverMap.get("hotsearch"));
+        assertEquals(Urls.serverMap.get("hotsearch"), Utils.obtainData(context, "hotsearch", null));
 
         // The list page asks for 10, as ItemFragment does; later pages start after the last orderIndex
         NavChildBean first = navNews("1", 0, 10);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +65,13 @@ public class DownloadApiRequestTest {
         }
         assertEquals(SIZE, progress.get(progress.size() - 1)[0]);
 
-        Intent install = shadowOf(activity).getNextStartedActivity();
+        // The listener hears of completion just before the install starts
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.android.jsbcmasterapp.fileProvider", install.getData().getAuthority());
