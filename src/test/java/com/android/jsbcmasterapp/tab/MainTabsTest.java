@@ -53,6 +53,7 @@ import backend.BackendServer;
 
 /** Jobs 1 and 2 from the launcher, against the backend stand-in (channel 1: list, 16 articles; 2: flow, 26). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
     private BackendServer backend;
 
@@ -145,7 +146,7 @@ public class MainTabsTest {
         waitFor("second page", () -> list.getAdapter().getItemCount() == 1 + 16 + 1);
 
         list.scrollToPosition(0);
-        idle();
+        waitFor("top", () -> !list.canScrollVertically(-1));
         float pull = 100 * main.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -170,7 +171,6 @@ public class MainTabsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colorbgTakesTheFirstBannerPictureColour() {
         final int[] broadcast = {0};
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
