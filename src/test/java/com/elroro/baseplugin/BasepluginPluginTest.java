@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -23,9 +24,10 @@ public class BasepluginPluginTest {
     public void registeredWithThePageAndAnswersPlatformVersion() {
         FlutterDeliveryActivity.Companion.setActivityIsLife(false);
         Intent intent = FlutterDeliveryActivity.startFlutterDelivery(RuntimeEnvironment.getApplication(), null, false);
-        DartExecutor dart = Robolectric.buildActivity(FlutterDeliveryActivity.class, intent).setup().get()
-                .getFlutterEngine().getDartExecutor();
+        ActivityController<FlutterDeliveryActivity> page = Robolectric.buildActivity(FlutterDeliveryActivity.class, intent).setup();
+        DartExecutor dart = page.get().getFlutterEngine().getDartExecutor();
         assertEquals("Android " + Build.VERSION.RELEASE, dart.invokeFromDart("baseplugin", "getPlatformVersion", null).result);
         assertTrue(dart.invokeFromDart("baseplugin", "getVersion", null).notImplemented);
+        page.destroy();
     }
 }

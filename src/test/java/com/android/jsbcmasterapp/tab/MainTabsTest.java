@@ -147,11 +147,14 @@ public class MainTabsTest {
 
         list.scrollToPosition(0);
         waitFor("top", () -> !list.canScrollVertically(-1));
+        // Pulled down at the top (again while a load is still running, which the list ignores)
         float pull = 100 * main.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
-        waitFor("refreshed first page", () -> list.getAdapter().getItemCount() == 1 + 10 + 1);
+        waitFor("refreshed first page", () -> {
+            long now = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
+            return list.getAdapter().getItemCount() == 1 + 10 + 1;
+        });
 
         // Reopened with the backend gone, the cached first page shows
         System.setProperty(ApiRequest.BACKEND_PROPERTY, "http://127.0.0.1:1");
