@@ -35,14 +35,10 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener listener;
     private boolean loadingMoreEnabled = true;
     private boolean loadingData, refreshing, noMore;
-    private String loadingHint = "Loading...", noMoreHint = "No more";
+    private String loadingHint = "正在加载...", noMoreHint = "没有更多了";
     private int countBeforeLoad;
     private float downY = -1;
     private Adapter inner;
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);

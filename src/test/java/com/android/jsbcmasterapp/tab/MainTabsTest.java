@@ -151,8 +151,8 @@ public class MainTabsTest {
         float pull = 100 * main.getResources().getDisplayMetrics().density;
         waitFor("refreshed first page", () -> {
             long now = SystemClock.uptimeMillis();
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-            list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
             return list.getAdapter().getItemCount() == 1 + 10 + 1;
         });
 

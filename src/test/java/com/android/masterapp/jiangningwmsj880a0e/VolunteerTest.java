@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -90,6 +92,14 @@ public class VolunteerTest {
         assertEquals("江宁", text(row(list, 1), R.id.item_tag));
         scrollToEnd(list);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 16);
+        // pulling down from the top reloads the first page in place of both
+        list.scrollToPosition(0);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 350, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 350, 0));
+        waitFor("refresh", () -> list.getAdapter().getItemCount() == 12);
 
         shortcut.performClick();
         assertEquals(JiangjingwmBoardActivtiy.class.getName(),
