@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,11 +33,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.activity.MainActivity;
+import com.android.jsbcmasterapp.activity.common.DailySelectionActivity;
+import com.android.jsbcmasterapp.activity.common.WebJSActivity;
+import com.android.jsbcmasterapp.activity.search.SearchActivity;
+import com.android.jsbcmasterapp.adapter.NewsAdapter;
 import com.android.jsbcmasterapp.fragment.CommonTabFragment;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 import com.android.jsbcmasterapp.model.ModuleBean;
+import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
@@ -59,6 +71,7 @@ public class MainTabsTest {
 
     @Before
     public void startBackend() throws Exception {
+        Urls.serverMap.clear(); // as in a fresh process: settings load with the first page
         backend = new BackendServer();
         System.setProperty(ApiRequest.BACKEND_PROPERTY, backend.start(0));
     }
@@ -190,6 +203,58 @@ public class MainTabsTest {
         assertEquals(Color.green(expected), Color.green(broadcast[0]), 8);
         assertEquals(Color.blue(expected), Color.blue(broadcast[0]), 8);
         assertEquals(broadcast[0], ((ColorDrawable) main.findViewById(R.id.head_half_bg_color).getBackground()).getColor());
+    }
+
+    @Test
+    public void searchBarAndDailySectionOpenTheirListsFromTheBackend() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("first page", () -> main.findViewById(R.id.ll_daily_section).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.head_rl_search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        // The saved hot searches (from the server settings) give the hint, searched when the box is empty
+        assertEquals("文明城市", ((TextView) search.findViewById(R.id.et_search)).getHint().toString());
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView found = search.findViewById(R.id.rv_search);
+        waitFor("search rows", () -> found.getAdapter().getItemCount() > 0);
+        assertTrue(((NewsAdapter) found.getAdapter()).list.get(0).title.contains("文明城市"));
+
+        main.findViewById(R.id.ll_daily_section).performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DailySelectionActivity.class.getName(), started.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(DailySelectionActivity.class, started).setup().get()
+                .findViewById(android.R.id.content);
+        RecyclerView daily = (RecyclerView) content.getChildAt(0);
+        waitFor("8 daily picks", () -> daily.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void scanButtonAsksForTheCameraThenOpensTheCodesUrl() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.image_scan).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.image_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        capture.onPreviewFrame(frame, camera);
+        assertFalse(capture.isFinishing());
+        BitMatrix code = new QRCodeWriter().encode("https://news.example/a", BarcodeFormat.QR_CODE, size.height, size.height);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (x < code.getWidth() && code.get(x, y) ? 0 : 255);
+            }
+        }
+        capture.onPreviewFrame(frame, camera);
+        Intent web = shadowOf(capture).getNextStartedActivity();
+        assertEquals(WebJSActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://news.example/a", web.getStringExtra("url"));
+        assertTrue(capture.isFinishing());
     }
 
     private static int iconOf(ViewGroup bar, int i) {
