@@ -363,13 +363,15 @@ public class TabFragment extends BaseFragment
 						}
 						break;
 					default:
-						Bundle args = new Bundle();
-						args.putBoolean("isShowTop", true);
-						args.putString("globalId", globalId);
-						args.putString("title", moduleBean.title);
-						args.putBoolean("isHideSearch", true);
-						fragment = getFragmentByReflect(index,
-								ModuleConfig.modulesMap.get(tag).vcClassName, args);
+						if (fragment == null) {
+							Bundle args = new Bundle();
+							args.putBoolean("isShowTop", true);
+							args.putString("globalId", globalId);
+							args.putString("title", moduleBean.title);
+							args.putBoolean("isHideSearch", true);
+							fragment = getFragmentByReflect(index,
+									ModuleConfig.modulesMap.get(tag).vcClassName, args);
+						}
 						break;
 				}
 			} catch (Exception e) {

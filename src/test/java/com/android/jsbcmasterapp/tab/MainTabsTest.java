@@ -106,6 +106,12 @@ public class MainTabsTest {
         bar.getChildAt(0).performClick();
         assertSame(news, tab.fragment);
         assertFalse(news.isHidden());
+
+        bar.getChildAt(2).performClick(); // a module page is cached too
+        Fragment volunteer = tab.fragment;
+        bar.getChildAt(0).performClick();
+        bar.getChildAt(2).performClick();
+        assertSame(volunteer, tab.fragment);
     }
 
     @Test
