@@ -34,8 +34,10 @@ public class CommonTabFragment extends BaseFragment {
             Bundle itemArgs = new Bundle();
             itemArgs.putSerializable("ChannelItem", channel);
             itemArgs.putString("title", args.getString("title"));
-            changeContent(Fragment.instantiate(getActivity(), ItemFragment.class.getName(), itemArgs),
-                    Res.getWidgetID("fl_channel"));
+            Fragment page = Fragment.instantiate(getActivity(), ItemFragment.class.getName(), itemArgs);
+            // The one channel of this tab is the one shown, as a channel pager would report it.
+            page.setUserVisibleHint(true);
+            changeContent(page, Res.getWidgetID("fl_channel"));
         }
     }
 }

@@ -161,8 +161,12 @@ public class MainTabsTest {
         assertEquals(3, headlines.getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_daily_section).getVisibility());
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 1 + 16 + 1);
+        // Scrolled to the end, again if the first page's server answer came in between
+        waitFor("second page", () -> {
+            if (list.getAdapter().getItemCount() == 1 + 16 + 1) return true;
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            return false;
+        });
 
         list.scrollToPosition(0);
         waitFor("top", () -> !list.canScrollVertically(-1));
@@ -208,7 +212,15 @@ public class MainTabsTest {
         assertEquals(Color.red(expected), Color.red(broadcast[0]), 8);
         assertEquals(Color.green(expected), Color.green(broadcast[0]), 8);
         assertEquals(Color.blue(expected), Color.blue(broadcast[0]), 8);
-        assertEquals(broadcast[0], ((ColorDrawable) main.findViewById(R.id.head_half_bg_color).getBackground()).getColor());
+        View band = main.findViewById(R.id.head_half_bg_color);
+        assertEquals(broadcast[0], ((ColorDrawable) band.getBackground()).getColor());
+
+        // The shown channel hides the band once the list scrolls past 50 dp, and shows it again
+        XRecyclerView list = main.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 400);
+        assertEquals(View.INVISIBLE, band.getVisibility());
+        list.scrollBy(0, -400);
+        assertEquals(View.VISIBLE, band.getVisibility());
     }
 
     @Test
