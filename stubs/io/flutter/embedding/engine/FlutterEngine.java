@@ -81,11 +81,6 @@ public class FlutterEngine {
         }
 
         @Override
-        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-            return all.get(pluginClass);
-        }
-
-        @Override
         public void attachToActivity(Activity activity) {
             detachFromActivity();
             activityBinding = () -> activity;

@@ -226,6 +226,9 @@ public class IjkplayerFlutterPluginTest {
         MyViewFlutterPlugin.registerWith(registry);
         MyViewFlutterPlugin.registerWith(registry);
         assertTrue(engine.getDartExecutor().createPlatformView(TYPE, 1, map()) instanceof IjkSingPlayVideoView);
+        IjkplayerFlutterPlugin.registerWith(registry.registrarFor(IjkplayerFlutterPlugin.class.getName()));
+        assertEquals("Android " + android.os.Build.VERSION.RELEASE,
+                engine.getDartExecutor().invokeFromDart(PLUGIN, "getPlatformVersion", null).result);
     }
 
     private String open(int id) throws Exception {

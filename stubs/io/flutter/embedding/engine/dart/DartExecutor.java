@@ -18,7 +18,7 @@
 //   PlatformView v = dart.createPlatformView("viewType", id, creationParams);
 //       a platform view by type and id: creationParams go through the factory's codec, the factory
 //       gets the attached activity (else the application context) and the view is added to the
-//       activity's android.R.id.content. dart.disposePlatformView(id) removes and disposes it.
+//       activity's android.R.id.content.
 package io.flutter.embedding.engine.dart;
 
 import java.nio.ByteBuffer;
@@ -124,10 +124,6 @@ public class DartExecutor implements BinaryMessenger {
 
     public PlatformView createPlatformView(String viewType, int id, Object creationParams) {
         return engine.getPlatformViewsController().createView(viewType, id, creationParams);
-    }
-
-    public void disposePlatformView(int id) {
-        engine.getPlatformViewsController().disposeView(id);
     }
 
     /** What the Dart side got back for one call. */

@@ -49,7 +49,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnInfoListener onInfoListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
-    private OnSeekCompleteListener onSeekCompleteListener;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -157,7 +156,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
             public void run() {
                 if (state == END || state == IDLE || state == STOPPED) return;
                 if (buffering) info(MEDIA_INFO_BUFFERING_END);
-                if (onSeekCompleteListener != null) onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
             }
         });
     }
@@ -190,7 +188,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onInfoListener = null;
         onVideoSizeChangedListener = null;
         onBufferingUpdateListener = null;
-        onSeekCompleteListener = null;
     }
 
     public boolean isPlaying() {
@@ -274,10 +271,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         onBufferingUpdateListener = listener;
-    }
-
-    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        onSeekCompleteListener = listener;
     }
 
     private void info(int what) {
