@@ -34,9 +34,8 @@ public class XRecyclerView extends RecyclerView {
     private final TextView footer;
     private LoadingListener listener;
     private boolean loadingMoreEnabled = true;
-    private boolean loadingData, refreshing, noMore;
-    private String loadingHint = "正在加载...", noMoreHint = "没有更多了";
-    private int countBeforeLoad;
+    private boolean loadingData, refreshing;
+    private String loadingHint = "正在加载...";
     private float downY = -1;
     private Adapter inner;
 
@@ -67,22 +66,17 @@ public class XRecyclerView extends RecyclerView {
 
     public void setFootViewText(String loading, String noMore) {
         loadingHint = loading;
-        noMoreHint = noMore;
     }
 
     public void refreshComplete() {
         refreshing = false;
-        noMore = false;
         loadingData = false;
         footer.setVisibility(GONE);
     }
 
-    /** Ends load-more; a page that added no rows means the end was reached. */
     public void loadMoreComplete() {
         loadingData = false;
-        noMore = inner != null && inner.getItemCount() <= countBeforeLoad;
-        footer.setText(noMoreHint);
-        footer.setVisibility(noMore ? VISIBLE : GONE);
+        footer.setVisibility(GONE);
     }
 
     public void refreshOrLoadMoreComplate(boolean isMore) {
@@ -117,7 +111,7 @@ public class XRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         LayoutManager lm = getLayoutManager();
         if (state != SCROLL_STATE_IDLE || listener == null || lm == null || !loadingMoreEnabled
-                || loadingData || refreshing || noMore) return;
+                || loadingData || refreshing) return;
         int last;
         if (lm instanceof LinearLayoutManager) {
             last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
@@ -129,7 +123,6 @@ public class XRecyclerView extends RecyclerView {
         }
         if (lm.getChildCount() > 0 && last >= lm.getItemCount() - 1 && lm.getItemCount() > lm.getChildCount()) {
             loadingData = true;
-            countBeforeLoad = inner.getItemCount();
             footer.setText(loadingHint);
             footer.setVisibility(VISIBLE);
             listener.onLoadMore();

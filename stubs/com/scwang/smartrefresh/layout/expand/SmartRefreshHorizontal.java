@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x's SmartRefreshHorizontal (com.scwang.smartrefresh.layout.expand):
-// a horizontal container whose content, dragged left past its end, calls onLoadMore once until
+// a horizontal container whose content, pulled left past its end, calls onLoadMore once until
 // finishLoadMore. Pull-to-refresh at the start edge is not drawn; setEnableRefresh only records it.
 package com.scwang.smartrefresh.layout.expand;
 
@@ -43,46 +43,20 @@ public class SmartRefreshHorizontal extends FrameLayout implements RefreshLayout
     @Override
     public RefreshLayout finishLoadMore() {
         loading = false;
-        if (getChildCount() > 0) {
-            getChildAt(0).setTranslationX(0);
-        }
         return this;
     }
 
-    /** Takes over a leftward drag only once the content cannot scroll further right. */
+    /** A leftward pull, released once the content cannot scroll further right, loads more. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return downX - ev.getX() > touchSlop && getChildCount() > 0
-                    && !getChildAt(0).canScrollHorizontally(1);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downX - ev.getX() > touchSlop * 3
+                && getChildCount() > 0 && !getChildAt(0).canScrollHorizontally(1)
+                && !loading && loadMoreListener != null) {
+            loading = true;
+            loadMoreListener.onLoadMore(this);
         }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        float pulled = Math.max(0, downX - ev.getX());
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (getChildCount() > 0) {
-                    getChildAt(0).setTranslationX(-pulled / 2);
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (pulled > touchSlop * 3 && !loading && loadMoreListener != null) {
-                    loading = true;
-                    loadMoreListener.onLoadMore(this);
-                } else if (!loading) {
-                    finishLoadMore();
-                }
-                return true;
-        }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }

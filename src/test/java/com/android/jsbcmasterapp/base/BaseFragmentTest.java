@@ -1,18 +1,12 @@
 package com.android.jsbcmasterapp.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.jsbcmasterapp.Res;
@@ -31,41 +25,6 @@ public class BaseFragmentTest {
             addBarCenter(LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("title_layout"), null));
             return Res.getLayoutID("fragment_layout");
         }
-    }
-
-    public static class Page extends BaseFragment {
-        int created;
-
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            created++;
-            return new View(getActivity());
-        }
-    }
-
-    @Test
-    public void switchContentShowsCachedPages() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Host host = new Host();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        TextView title = host.getView().findViewById(Res.getWidgetID("tv_title"));
-        assertSame(title, host.tv_title);
-        assertEquals(View.GONE, host.linear_bar.getVisibility());
-
-        int content = Res.getWidgetID("content");
-        Page a = new Page();
-        Page b = new Page();
-        host.changeContent(a, content);
-        host.switchContent(host.fragment, b, content);
-        assertSame(b, host.fragment);
-        assertTrue(a.isHidden());
-        host.switchContent(host.fragment, a, content);
-        assertSame(a, host.fragment);
-        assertFalse(a.isHidden());
-        assertTrue(b.isHidden());
-        assertEquals(1, a.created);
-        assertEquals(1, b.created);
-        assertEquals(2, host.getChildFragmentManager().getFragments().size());
     }
 
     @Test

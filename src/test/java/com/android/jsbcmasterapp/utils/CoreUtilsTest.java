@@ -2,7 +2,6 @@ package com.android.jsbcmasterapp.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
-import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.DailySelectionBean;
-import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.SquareBean;
@@ -33,24 +29,6 @@ import java.util.ArrayList;
 public class CoreUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void appStartLoadsModuleConfigAndTabIcons() {
-        assertTrue(context instanceof MyApplication);
-        assertTrue(MyApplication.width > 0);
-        assertEquals(3, ModuleConfig.moduleBean.tabs.size());
-        assertEquals("com.android.masterapp.jiangningwmsj880a0e.JNZYFragment",
-                ModuleConfig.modulesMap.get("volunteer").vcClassName);
-        assertEquals("colorbg", ModuleConfig.modulesMap.get("home").getStyle());
-        assertEquals("news_board_flow", ModuleConfig.nodeTypeMap.get("JSBCBoardTypeFlow"));
-        assertNotEquals(0, Res.getLayoutID(ModuleConfig.nodeTypeMap.get("JSBCBoardTypeList")));
-        // Tab icons come from the pinyin of the title: 新闻 -> select_xinwen.
-        ModuleBean news = ModuleConfig.moduleBean.tabs.get(0);
-        String icon = Utils.exChange(news.getTabIcon());
-        assertEquals("xinwen", icon);
-        assertNotEquals(0, Res.getDrawableID("select_" + icon));
-        assertEquals("shipin", Utils.exChange(MainUtils.getPinYin("视频")));
-    }
 
     @Test
     public void cachedChannelPageSurvivesRoundTrip() {

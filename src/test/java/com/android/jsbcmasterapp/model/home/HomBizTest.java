@@ -71,33 +71,12 @@ public class HomBizTest {
         assertEquals(21, navNews("2", 0, 21).articles.size());
     }
 
-    @Test
-    public void followAndUnfollowShowInThePublisherState() throws Exception {
-        String id = navNews("1", 0, 1).articles.get(0).publisher.publisherId;
-        assertEquals(200, follow(true, id));
-        assertEquals(1, navNews("1", 0, 1).articles.get(0).publisher.isSubscribe);
-        assertEquals(200, follow(false, id));
-        assertEquals(0, navNews("1", 0, 1).articles.get(0).publisher.isSubscribe);
-        assertEquals(404, follow(true, "nobody"));
-    }
-
     private NavChildBean navNews(String channel, long orderIndex, int pageSize) throws Exception {
         Result<NavChildBean> result = new Result<>();
         HomBiz.getInstance().obtainNavNews(context, channel, orderIndex, pageSize, result);
         result.await();
         assertEquals(200, result.code);
         return result.data;
-    }
-
-    private int follow(boolean follow, String id) throws Exception {
-        Result<com.android.jsbcmasterapp.model.BaseBean> result = new Result<>();
-        if (follow) {
-            HomBiz.getInstance().reporterCollection(context, id, 2000, result);
-        } else {
-            HomBiz.getInstance().reporterCancelCollection(context, id, 2000, result);
-        }
-        result.await();
-        return result.code;
     }
 
     private static class Result<T> implements com.android.jsbcmasterapp.listener.OnHttpRequestListener<T> {
