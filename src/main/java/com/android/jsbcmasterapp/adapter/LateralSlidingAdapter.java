@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.adapter.holder.LateralSlidingItemHolder;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
+import com.android.jsbcmasterapp.base.BaseViewHolderAdapter;
 import com.android.jsbcmasterapp.model.NewsListBean;
 
 import java.util.List;
@@ -17,12 +17,11 @@ import java.util.List;
 /**
  * Cards of the horizontal strip; a null list shows none.
  */
-public class LateralSlidingAdapter extends RecyclerView.Adapter<BaseViewHolder> {
-    private final Context context;
+public class LateralSlidingAdapter extends BaseViewHolderAdapter {
     private final List<NewsListBean> list;
 
     public LateralSlidingAdapter(Context context, List<NewsListBean> list) {
-        this.context = context;
+        super(context);
         this.list = list;
     }
 

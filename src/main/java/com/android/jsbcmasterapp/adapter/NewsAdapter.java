@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.adapter.holder.ImageMiddleHolder;
@@ -13,6 +12,7 @@ import com.android.jsbcmasterapp.adapter.holder.ImagesHolder;
 import com.android.jsbcmasterapp.adapter.holder.InteractiveLiveHolder;
 import com.android.jsbcmasterapp.adapter.holder.LateralSlidingHolder;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
+import com.android.jsbcmasterapp.base.BaseViewHolderAdapter;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.ViewTypeConst;
 
@@ -24,12 +24,11 @@ import java.util.List;
  * News list rows, one holder per showType; a showType without a holder of its own shows as a
  * single-image row.
  */
-public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public class NewsAdapter extends BaseViewHolderAdapter {
     public ArrayList<NewsListBean> list = new ArrayList<>();
-    private final Context context;
 
     public NewsAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /**
