@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -237,6 +238,22 @@ public class CivilizationTalkDetailFragment extends BaseFragment {
             }
         });
 
+    }
+
+    /**
+     * The page reports its body height (CSS px) here once it has finished; the web view is sized
+     * to it.
+     */
+    @JavascriptInterface
+    public void wosuBridge(final float height) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams layoutParams = civilization_webview.getLayoutParams();
+                layoutParams.height = (int) (height * getResources().getDisplayMetrics().density);
+                civilization_webview.setLayoutParams(layoutParams);
+            }
+        });
     }
 
     @Override

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.activity.MainActivity;
 import com.android.jsbcmasterapp.activity.common.ItemActivity;
+import com.android.jsbcmasterapp.activity.common.LateralSlidingActivity;
 import com.android.jsbcmasterapp.adapter.holder.ImageMiddleHolder;
 import com.android.jsbcmasterapp.adapter.holder.ImagesHolder;
 import com.android.jsbcmasterapp.adapter.holder.InteractiveLiveHolder;
@@ -159,6 +164,34 @@ public class NewsRowsTest {
         assertEquals(1500, ((NewsListBean) fromCard.getSerializableExtra("bean")).globalId);
         assertTrue(fromCard.getBooleanExtra("from_list", false));
         assertTrue(fromCard.getBooleanExtra("isImageTranslucentTheme", false));
+    }
+
+    @Test
+    public void pullingTheStripOnTheChannelPageOpensItsItemsAsRows() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1 + 10 + 1);
+        list.scrollToPosition(5);
+        await(() -> main.findViewById(R.id.srh_banner) != null);
+        RecyclerView strip = main.findViewById(R.id.vp_special);
+        strip.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pulled = main.findViewById(R.id.srh_banner);
+        long t = SystemClock.uptimeMillis();
+        pulled.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        pulled.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 20, 0));
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(LateralSlidingActivity.class.getName(), more.getComponent().getClassName());
+
+        LateralSlidingActivity page = Robolectric.buildActivity(LateralSlidingActivity.class, more).setup().get();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("右滑推荐1", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        assertEquals("江宁大学城迎来科技节", ((TextView) ((ViewGroup) page.findViewById(R.id.linear_center)).getChildAt(0)).getText().toString());
+        ((BaseViewHolder) rows.findViewHolderForAdapterPosition(0)).item.performClick();
+        assertEquals(1500, ((NewsListBean) shadowOf(page).getNextStartedActivity().getSerializableExtra("bean")).globalId);
+        ((ViewGroup) page.findViewById(R.id.linear_left)).getChildAt(0).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

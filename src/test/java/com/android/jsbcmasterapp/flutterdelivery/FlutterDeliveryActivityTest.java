@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 
+import com.android.jsbcmasterapp.activity.MainActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NewsListBean;
@@ -220,7 +221,7 @@ public class FlutterDeliveryActivityTest {
     }
 
     @Test
-    public void notificationsAreScheduledShownAndRemovedById() {
+    public void notificationsAreScheduledShownRemovedByIdAndTappedReopenTheLivePage() throws Exception {
         open();
         long seconds = System.currentTimeMillis() / 1000 + 3600;
         for (String id : new String[]{"7", "8"}) {
@@ -243,5 +244,18 @@ public class FlutterDeliveryActivityTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("live 8", shadowOf(manager).getNotification(8).extras.getString("android.title"));
         assertNull(shadowOf(manager).getNotification(7));
+
+        // Tapped with the app closed, then again with it open: the launcher opens the live page
+        controller.pause().stop().destroy();
+        Intent tapped = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        for (int i = 0; i < 2; i++) {
+            Intent live = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(FlutterDeliveryActivity.class.getName(), live.getComponent().getClassName());
+            JSONObject route = new JSONObject(live.getStringExtra("route"));
+            assertEquals("livelist", route.getString("pagerRoute"));
+            assertEquals("8", route.getString("liveId"));
+            main.newIntent(tapped);
+        }
     }
 }

@@ -13,13 +13,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.activity.MainActivity;
+import com.android.jsbcmasterapp.activity.common.ItemActivity;
+import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.android.jsbcmasterapp.view.X5WebView;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 import com.android.masterapp.jiangningwmsj880a0e.views.SignUp;
 import com.bumptech.glide.Glide;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +113,22 @@ public class VolunteerTest {
     }
 
     @Test
+    public void mapShortcutOpensTheNodeChannelWithItsRows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(com.android.jsbcmasterapp.R.id.bottom_menu)).getChildAt(2).performClick();
+        waitFor("shortcuts", () -> main.findViewById(R.id.wmdjt_text) != null);
+        main.findViewById(R.id.wmdjt_text).performClick();
+        Intent node = shadowOf(main).getNextStartedActivity();
+        assertEquals(ItemActivity.class.getName(), node.getComponent().getClassName());
+        assertEquals(27401, ((ChannelItem) node.getSerializableExtra("channel")).id);
+        ItemActivity page = Robolectric.buildActivity(ItemActivity.class, node).setup().get();
+        XRecyclerView rows = page.findViewById(com.android.jsbcmasterapp.R.id.recyclerView);
+        // header + 3 articles + footer
+        waitFor("node rows", () -> rows.getAdapter().getItemCount() == 5);
+        assertEquals("文明实践站点分布一览", text(row(rows, 1), com.android.jsbcmasterapp.R.id.tv_title));
+    }
+
+    @Test
     public void boardPagesFiltersBySiteAndSignsUp() {
         JiangjingwmBoardActivtiy board = Robolectric.buildActivity(JiangjingwmBoardActivtiy.class).setup().get();
         XRecyclerView list = board.findViewById(R.id.xrlv_list);
@@ -143,12 +165,21 @@ public class VolunteerTest {
     }
 
     @Test
-    public void detailSignsUpLikesOnceSharesAndGoesBack() {
+    public void detailSignsUpLikesOnceSharesAndGoesBack() throws Exception {
         Activity detail = Robolectric.buildActivity(CivilizationTalkDetailActivity.class, openFirstRow(null)).setup().get();
         assertEquals("消防安全宣传", text(detail, R.id.tv_title));
         assertEquals("活动地址：江宁区秣陵街道服务点", text(detail, R.id.tv_address));
         assertEquals("秣陵街道实践所", text(detail, R.id.tv_place));
         assertEquals("活动需33人 已报名11人", text(detail, R.id.tv_count));
+
+        // The finished page reports its body height through jsbridge.wosuBridge
+        View body = detail.findViewById(R.id.civilization_webview);
+        Object bridge = shadowOf((WebView) ((X5WebView) body).getView()).getJavascriptInterface("jsbridge");
+        Method wosuBridge = bridge.getClass().getMethod("wosuBridge", float.class);
+        assertTrue(wosuBridge.isAnnotationPresent(JavascriptInterface.class));
+        wosuBridge.invoke(bridge, 640.5f);
+        idle();
+        assertEquals((int) (640.5f * detail.getResources().getDisplayMetrics().density), body.getLayoutParams().height);
 
         detail.findViewById(R.id.tv_sign_up).performClick();
         assertEquals("已报名", text(detail, R.id.tv_sign_up));
