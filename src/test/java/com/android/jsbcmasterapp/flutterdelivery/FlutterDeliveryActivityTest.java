@@ -249,13 +249,13 @@ public class FlutterDeliveryActivityTest {
         controller.pause().stop().destroy();
         Intent tapped = shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tapped).setup();
-        for (int i = 0; i < 2; i++) {
-            Intent live = shadowOf(main.get()).getNextStartedActivity();
+        Intent fromClosed = shadowOf(main.get()).getNextStartedActivity();
+        main.newIntent(tapped);
+        for (Intent live : new Intent[]{fromClosed, shadowOf(main.get()).getNextStartedActivity()}) {
             assertEquals(FlutterDeliveryActivity.class.getName(), live.getComponent().getClassName());
             JSONObject route = new JSONObject(live.getStringExtra("route"));
             assertEquals("livelist", route.getString("pagerRoute"));
             assertEquals("8", route.getString("liveId"));
-            main.newIntent(tapped);
         }
     }
 }
