@@ -149,6 +149,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
             final NewsListBean bean = (NewsListBean) baseBean;
             if (bean.publisher != null && (bean.publisher.publisherType == 2000 || bean.publisher.publisherType == 2001)) {
                 rl_head.setVisibility(View.VISIBLE);
+                // Marks the item shown, so a late follow reply changes only its own row's views.
+                rl_head.setTag(bean);
                 ImageLoader.getInstance().displayImage(bean.publisher.photo, iv_head, MyApplication.initDisplayImageOptions(context));
                 // Listeners are replaced on every bind, so they capture the current bean.
                 rl_head.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +183,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                                     // leaves both as they were.
                                     if (code == 200) {
                                         bean.publisher.isSubscribe = 1;
-                                        tv_have_attention.setVisibility(View.VISIBLE);
-                                        tv_attention.setVisibility(View.GONE);
+                                        if (rl_head.getTag() == bean) {
+                                            tv_have_attention.setVisibility(View.VISIBLE);
+                                            tv_attention.setVisibility(View.GONE);
+                                        }
                                     }
                                 }
                             });
@@ -193,8 +197,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                                 public void onResult(int code, String msg, BaseBean result) {
                                     if (code == 200) {
                                         bean.publisher.isSubscribe = 0;
-                                        tv_have_attention.setVisibility(View.GONE);
-                                        tv_attention.setVisibility(View.VISIBLE);
+                                        if (rl_head.getTag() == bean) {
+                                            tv_have_attention.setVisibility(View.GONE);
+                                            tv_attention.setVisibility(View.VISIBLE);
+                                        }
                                     }
                                 }
                             });

@@ -473,6 +473,8 @@ public class ItemFragment extends BaseFragment {
     }
 
     private void initPagerScrollListener(final WrapContentHeightViewPager pager) {
+        // One listener per pager, however often the banner is set again.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -739,8 +741,8 @@ public class ItemFragment extends BaseFragment {
     }
 
     /**
-     * Fills the screen from the cached first page. It appends to bannerList and menuList without
-     * clearing them.
+     * Fills the screen from the cached first page. It replaces what bannerList, menuList and
+     * newsListBeans held, as a view made again keeps the fragment's lists.
      */
     private void setCacheData(NavChildBean data) {
         //头部轮播
@@ -751,6 +753,7 @@ public class ItemFragment extends BaseFragment {
                 head_half_bg_color.setVisibility(View.GONE);
             }
         } else {
+            bannerList.clear();
             bannerList.addAll(data.topBanners);
             // Loop padding puts the last item in front and the first item at the end. E.g. [A,B,C]
             // becomes [C,A,B,C,A]; a single item is left unpadded.
@@ -793,6 +796,7 @@ public class ItemFragment extends BaseFragment {
         if (data.menuList == null || data.menuList.size() <= 0) {
             rl_grid.setVisibility(View.GONE);
         } else {
+            menuList.clear();
             menuList.addAll(data.menuList);
             setGridView();
             rl_grid.setVisibility(View.VISIBLE);
@@ -813,6 +817,7 @@ public class ItemFragment extends BaseFragment {
                 setRatio(data.articles);
             }
 
+            newsListBeans.clear();
             newsListBeans.addAll(data.articles);
         }
 
@@ -1442,6 +1447,7 @@ public class ItemFragment extends BaseFragment {
             banner_dot.addView(dotView);
         }
         // Page 1 is highlighted first, matching bannerCurIndex.
+        bannerCurIndex = 1;
         final View itemView = banner_dot.getChildAt(1).findViewById(Res.getWidgetID("iv_dot"));
         itemView.setBackgroundResource(Res.getDrawableID("circle_red_shape"));
         setShapeColor(itemView);
@@ -1541,8 +1547,9 @@ public class ItemFragment extends BaseFragment {
             View dotView = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("dot"), null);
             ll_dot.addView(dotView);
         }
-        // The first page starts highlighted, matching curIndex 0.
-        final View itemView = ll_dot.getChildAt(0)
+        // The page the pager shows starts highlighted, as a refresh or load-more may keep a later one.
+        curIndex = viewPager.getCurrentItem();
+        final View itemView = ll_dot.getChildAt(curIndex)
                 .findViewById(Res.getWidgetID("iv_dot"));
         itemView.setBackgroundResource(Res.getDrawableID("line_red_shape"));
         setShapeColor(itemView);

@@ -262,6 +262,7 @@ public class NewsListBean extends BaseBean {
             Bundle bundle = new Bundle();
             bundle.putSerializable("channel", new ChannelItem());
             intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

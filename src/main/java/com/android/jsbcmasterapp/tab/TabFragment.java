@@ -486,7 +486,8 @@ public class TabFragment extends BaseFragment
 		isVisible = isShow;
 		moduleList = ModuleConfig.moduleBean.tabs;
 		if(moduleList != null && !moduleList.isEmpty()){
-			for (int i = 0; i < moduleList.size(); i++) {
+			// Only the first five tabs have a view in the bar.
+			for (int i = 0; i < moduleList.size() && i < bottom_menu.getChildCount(); i++) {
 				if(!TextUtils.isEmpty(moduleList.get(i).moduleName)){
 					if(moduleList.get(i).moduleName.equals("user")){
 						if(isShow){//显示小红点

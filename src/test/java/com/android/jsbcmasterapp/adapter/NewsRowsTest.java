@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -243,6 +244,12 @@ public class NewsRowsTest {
         await(() -> followed.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_attention).getVisibility());
         assertEquals(0, channelOne().get(0).publisher.isSubscribe);
+
+        // The reporter page is not part of this program: its fallback opens, from any context
+        Application app = activity.getApplication();
+        shadowOf(app).checkActivities(true);
+        adapter.list.get(0).redirectPublisher(app);
+        assertEquals(ItemActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

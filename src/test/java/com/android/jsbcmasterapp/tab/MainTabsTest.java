@@ -144,6 +144,16 @@ public class MainTabsTest {
         send(main, new Intent().putExtra("action", 111));
         assertSame(news, tab.fragment);
         assertEquals(R.drawable.select_xinwen, iconOf(bar, 0));
+
+        // Past the fifth tab, "user" has no item in the bar to show the red dot on
+        for (int i = 0; i < 2; i++) {
+            ModuleBean policy = new ModuleBean();
+            policy.moduleName = "policy";
+            ModuleConfig.moduleBean.tabs.add(3, policy);
+        }
+        send(main, new Intent().putExtra("action", 119));
+        send(main, new Intent().putExtra("action", 101).putExtra("isShow", true));
+        assertEquals(5, bar.getChildCount());
     }
 
     @Test
@@ -160,6 +170,7 @@ public class MainTabsTest {
         ViewGroup headlines = (ViewGroup) ((ViewGroup) main.findViewById(R.id.frame_layout)).getChildAt(0);
         assertEquals(3, headlines.getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_daily_section).getVisibility());
+        ((ViewPager) menu).setCurrentItem(1);
 
         // Scrolled to the end, again if the first page's server answer came in between
         waitFor("second page", () -> {
@@ -178,6 +189,10 @@ public class MainTabsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
             return list.getAdapter().getItemCount() == 1 + 10 + 1;
         });
+        // The menu stays on its second page, and so does its highlighted dot
+        assertEquals(1, ((ViewPager) menu).getCurrentItem());
+        View secondDot = ((ViewGroup) main.findViewById(R.id.ll_dot)).getChildAt(1).findViewById(R.id.iv_dot);
+        assertEquals(R.drawable.line_red_shape, shadowOf(secondDot.getBackground()).getCreatedFromResId());
 
         // Reopened with the backend gone, the cached first page shows
         System.setProperty(ApiRequest.BACKEND_PROPERTY, "http://127.0.0.1:1");
@@ -186,6 +201,16 @@ public class MainTabsTest {
         assertEquals(1 + 10 + 1, cached.getAdapter().getItemCount());
         assertEquals(5, ((ViewPager) again.findViewById(R.id.imageViewPager)).getAdapter().getCount());
         assertEquals(View.GONE, again.findViewById(R.id.ll_no_data).getVisibility());
+
+        // Its view made again, as a channel pager does, shows the cache once, not twice
+        TabFragment tab = (TabFragment) again.getSupportFragmentManager().getFragments().get(0);
+        Fragment page = tab.fragment.getChildFragmentManager().getFragments().get(0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(1 + 10 + 1, ((XRecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(5, ((ViewPager) again.findViewById(R.id.imageViewPager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test

@@ -92,6 +92,12 @@ public class ImagesHolder extends BaseViewHolder {
                 imageRight.setVisibility(View.VISIBLE);
             }
         }
+        // A row without pictures shows none of those a recycled row had.
+        if (bean.thumbnailsJson == null || bean.thumbnailsJson.isEmpty()) {
+            imageLeft.setVisibility(View.INVISIBLE);
+            imageCenter.setVisibility(View.INVISIBLE);
+            imageRight.setVisibility(View.INVISIBLE);
+        }
 
         NewsHolderUtil.showSource(tv_source, bean);
         NewsHolderUtil.showPublishTime(tv_time, bean);

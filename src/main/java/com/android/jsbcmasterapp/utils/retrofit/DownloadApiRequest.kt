@@ -52,10 +52,15 @@ class DownloadApiRequest {
                             install(context, file.absolutePath)
                         }
                     }
+
+                    override fun onFailure(t: Throwable) {
+                        listener.onFailure(t)
+                    }
                 })
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                listener.onFailure(t)
             }
         })
     }
@@ -86,10 +91,15 @@ class DownloadApiRequest {
                     override fun onLoading(isComplete: Boolean, current: Long, total: Long) {
                         listener.onDownload(isComplete, total, current, file.absolutePath, file.name)
                     }
+
+                    override fun onFailure(t: Throwable) {
+                        listener.onFailure(t)
+                    }
                 })
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                listener.onFailure(t)
             }
         })
     }
@@ -129,6 +139,9 @@ class DownloadApiRequest {
         //total 文件大小
         //current 以下载的文件大小
         fun onDownload(isComplate: Boolean, total: Long, current: Long, path: String, name: String)
+
+        //下载失败: no connection, an error status or a broken transfer; no file is left
+        fun onFailure(t: Throwable) {}
     }
 
     interface OnDownloadListener {
@@ -136,5 +149,8 @@ class DownloadApiRequest {
         //total 文件大小
         //current 以下载的文件大小
         fun onDownload(isComplate: Boolean, total: Long, current: Long)
+
+        //下载失败: no connection, an error status or a broken transfer; no file is left
+        fun onFailure(t: Throwable) {}
     }
 }

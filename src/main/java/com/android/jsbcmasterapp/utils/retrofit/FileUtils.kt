@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -28,6 +29,7 @@ class FileUtils {
             var input: InputStream? = null
             var fos: FileOutputStream? = null
             if (response == null || response.body() == null) {
+                httpCallBack.onFailure(IOException("HTTP " + response?.code()))
                 return
             }
             try {
@@ -48,7 +50,8 @@ class FileUtils {
                 }
                 httpCallBack.onLoading(true, sum, total)
             } catch (e: Exception) {
-
+                file.delete()
+                httpCallBack.onFailure(e)
             } finally {
                 try {
                     fos?.close()

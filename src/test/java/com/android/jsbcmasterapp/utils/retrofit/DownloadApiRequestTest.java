@@ -83,18 +83,46 @@ public class DownloadApiRequestTest {
         final DownloadApiRequest request = new DownloadApiRequest();
         final AtomicBoolean completed = new AtomicBoolean();
         final CountDownLatch first = new CountDownLatch(1);
-        request.download(activity, url, true, (complete, total, current) -> {
-            if (complete) completed.set(true);
-            if (first.getCount() > 0) {
-                request.cancel();
-                first.countDown();
+        final CountDownLatch failed = new CountDownLatch(1);
+        request.download(activity, url, true, new DownloadApiRequest.OnDownloadListener() {
+            @Override
+            public void onDownload(boolean complete, long total, long current) {
+                if (complete) completed.set(true);
+                if (first.getCount() > 0) {
+                    request.cancel();
+                    first.countDown();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                failed.countDown();
             }
         });
         assertTrue(first.await(20, TimeUnit.SECONDS));
-        Thread.sleep(1000);
+        // The broken transfer is reported, and its part of the file is gone
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
 
         assertFalse(completed.get());
-        assertTrue(FileUtils.Companion.createFile(activity, url).length() < SIZE);
+        assertFalse(FileUtils.Companion.createFile(activity, url).exists());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedConnectionAndMissingFileAreReported() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(2);
+        DownloadApiRequest.OnDownWgtloadListener listener = new DownloadApiRequest.OnDownWgtloadListener() {
+            @Override
+            public void onDownload(boolean complete, long total, long current, String path, String name) {
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                failed.countDown();
+            }
+        };
+        new DownloadApiRequest().downloadWgt(activity, "http://127.0.0.1:1/download/jsbc.apk", listener);
+        new DownloadApiRequest().downloadWgt(activity, url.replace("jsbc.apk", "none.wgt"), listener);
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
     }
 }
