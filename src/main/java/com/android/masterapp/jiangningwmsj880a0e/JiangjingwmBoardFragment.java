@@ -98,6 +98,8 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                 getSelectArea(getContext(), new OnHttpRequestListener<List<SelectAreaBean>>() {
                     @Override
                     public void onResult(int statusCode, String resultMsg, List<SelectAreaBean> selectAreaBeans) {
+                        // Without a site list (failed or unreadable reply) there is nothing to choose from.
+                        if (selectAreaBeans == null) return;
                         popupWindow = new SelectDialog(getActivity(), selectAreaBeans, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -147,7 +149,7 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, String body) {
                     Log.d("=======", body);
-                    // An empty body changes nothing, and no completion call is made.
+                    // An empty body changes no rows; the loading still ends below.
                     if (!TextUtils.isEmpty(body)) {
                         Gson ss = new Gson();
                         Model dm = ss.fromJson(body, Model.class);
@@ -157,7 +159,9 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                         if (!isLoadMore)
                             dataBeans.clear();
 
-                        dataBeans.addAll(dm.getData());
+                        // A reply without Data (no activities) adds no rows.
+                        if (dm.getData() != null)
+                            dataBeans.addAll(dm.getData());
 
 
                         // The adapter copies this list. dataBeans stays the fragment's record of
@@ -169,12 +173,14 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                             xRecyclerView.loadMoreComplete();
                         else
                             xRecyclerView.refreshComplete();
-                    }
+                    } else
+                        xRecyclerView.refreshOrLoadMoreComplate(isLoadMore);
                 }
 
                 @Override
                 public void onFailure(int errorno, String strMsg) {
-
+                    // A failed request still ends its refresh or load-more, so paging can go on.
+                    xRecyclerView.refreshOrLoadMoreComplate(isLoadMore);
                 }
             });
         } catch (JSONException e) {

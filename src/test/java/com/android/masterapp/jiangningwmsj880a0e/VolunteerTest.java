@@ -1,6 +1,7 @@
 package com.android.masterapp.jiangningwmsj880a0e;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.jsbcmasterapp.activity.MainActivity;
 import com.android.jsbcmasterapp.activity.common.ItemActivity;
+import com.android.jsbcmasterapp.base.BaseViewHolder;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.android.jsbcmasterapp.view.X5WebView;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
+import com.android.masterapp.jiangningwmsj880a0e.model.JNZYIndexAdapter;
+import com.android.masterapp.jiangningwmsj880a0e.model.Model;
 import com.android.masterapp.jiangningwmsj880a0e.views.SignUp;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -36,7 +40,10 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,7 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -61,11 +71,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerTest {
     private static BackendServer backend;
+    private static String base;
 
     @BeforeClass
     public static void startBackend() throws IOException {
         backend = new BackendServer();
-        System.setProperty(ApiRequest.BACKEND_PROPERTY, backend.start(0));
+        base = backend.start(0);
     }
 
     @AfterClass
@@ -76,6 +87,7 @@ public class VolunteerTest {
 
     @Before
     public void setUp() {
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, base);
         SignUp.saveSignUp.clear();
         SignUp.savePrise.clear();
         glideOffline();
@@ -110,6 +122,18 @@ public class VolunteerTest {
         shortcut.performClick();
         assertEquals(JiangjingwmBoardActivtiy.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A recycled index row whose activity has no partners shows no tag. */
+    @Test
+    public void indexRowWithoutPartnersShowsNoTag() {
+        JNZYIndexAdapter adapter = new JNZYIndexAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.mlist = new Gson().fromJson("[{\"listActivityPartners\":[{\"partnersName\":\"江宁团区委\"}]},{}]",
+                new TypeToken<List<Model.DataBean>>() { }.getType());
+        BaseViewHolder holder = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_tag).getVisibility());
     }
 
     @Test
@@ -162,6 +186,46 @@ public class VolunteerTest {
 
         board.findViewById(R.id.iv_back).performClick();
         assertTrue(board.isFinishing());
+    }
+
+    /** With the backend unreachable the filter opens no empty dialog, and a failed load-more ends so paging goes on. */
+    @Test
+    public void boardOutlivesFailedRequests() {
+        JiangjingwmBoardActivtiy board = Robolectric.buildActivity(JiangjingwmBoardActivtiy.class).setup().get();
+        XRecyclerView list = board.findViewById(R.id.xrlv_list);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 11);
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        board.findViewById(R.id.tv_shaixuan).performClick();
+        scrollToEnd(list);
+        waitFor("failed load-more ends", () -> row(list, 10).getVisibility() == View.GONE);
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, base);
+        list.scrollToPosition(0);
+        idle();
+        scrollToEnd(list);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 15);
+        assertNull(popup());
+    }
+
+    /** A filter answered without a data list (no activities) empties the board. */
+    @Test
+    public void boardFilterAnsweredWithoutDataListShowsNoRows() throws IOException {
+        JiangjingwmBoardActivtiy board = Robolectric.buildActivity(JiangjingwmBoardActivtiy.class).setup().get();
+        XRecyclerView list = board.findViewById(R.id.xrlv_list);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 11);
+        board.findViewById(R.id.tv_shaixuan).performClick();
+        waitFor("site dialog", () -> popup() != null && popup().isShowing());
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/", ex -> {
+            byte[] reply = "{\"ReturnCode\":\"200\",\"Msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        noData.start();
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, "http://127.0.0.1:" + noData.getAddress().getPort());
+        popup().getContentView().findViewById(R.id.tv_sure).performClick();
+        waitFor("no rows", () -> list.getAdapter().getItemCount() == 1);
+        noData.stop(0);
     }
 
     @Test

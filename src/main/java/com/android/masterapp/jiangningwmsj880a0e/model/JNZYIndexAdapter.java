@@ -76,7 +76,8 @@ public class JNZYIndexAdapter extends BaseViewHolderAdapter {
             item_title.setText(bean.getTitle());
             item_desc.setText(bean.getDescription());
             List<Model.DataBean.ListActivityPartnersBean> partners = bean.getListActivityPartners();
-            // With no partners, the tag keeps the text it had from the row this view last showed.
+            // With no partners the tag is hidden, so a reused view shows no other row's name.
+            item_tag.setVisibility(partners != null && !partners.isEmpty() ? View.VISIBLE : View.GONE);
             if (partners != null && !partners.isEmpty()) {
                 String partnersName = partners.get(0).getPartnersName();
                 // If checkStringIsNull passes and the name is longer than two characters, only the
