@@ -56,14 +56,17 @@ public class IjkplayerFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
         if (call.method.equals("getPlatformVersion")) {
             result.success("Android " + Build.VERSION.RELEASE);
         } else if (call.method.equals("setPlayUrl")) {
-            // A repeat call while a small window exists is ignored.
+            // A repeat call while a small window exists, or is about to be opened, is ignored.
             if(small==null) {
                 playSmallVideo();
             }
+            result.success(null);
         } else if (call.method.equals("closeVideo")) {
             stopSmallVideo();
+            result.success(null);
         } else if (call.method.equals("isHaveSmallVideo")) {
             isHaveSmallVideo();
+            result.success(null);
         } else {
             result.notImplemented();
         }
@@ -123,6 +126,10 @@ public class IjkplayerFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public void run() {
+                // An earlier call's task has already opened the window.
+                if (small != null) {
+                    return;
+                }
                 // Remembers the player's current parent so that stopSmallVideo can put it back
                 // there. It must be detached first, because a View can have only one parent.
                 viewGroup = (ViewGroup) PlayerUtils.getInstance().fullVideoView.getParent();

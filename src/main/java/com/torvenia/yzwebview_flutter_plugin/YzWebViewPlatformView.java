@@ -151,6 +151,7 @@ public class YzWebViewPlatformView implements MethodChannel.MethodCallHandler, P
         if (mWebView != null) {
             mWebView.destroy();
         }
+        channel.setMethodCallHandler(null);
     }
 
     @Override
@@ -173,10 +174,10 @@ public class YzWebViewPlatformView implements MethodChannel.MethodCallHandler, P
             // These two cases reply with a boolean taken from the browser's history.
             case "canGoBack":
                 result.success(mWebView.canGoBack());
-                break;
+                return;
             case "canGoForward":
                 result.success(mWebView.canGoForward());
-                break;
+                return;
             // Both cookie_key and cookie_value must be present, since toString on a missing
             // argument throws NullPointerException.
             case "setCookie":
@@ -188,6 +189,10 @@ public class YzWebViewPlatformView implements MethodChannel.MethodCallHandler, P
                 YouzanSDK.sync(context, token);
                 mWebView.sync(token);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 }

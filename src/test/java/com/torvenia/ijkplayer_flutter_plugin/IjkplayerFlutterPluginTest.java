@@ -121,6 +121,9 @@ public class IjkplayerFlutterPluginTest {
         idle(10500);
         assertEquals("stopped", last(ch, "stateChanged"));
         assertEquals("4", call(ch, "getState", null));
+        call(ch, "stop", null);
+        assertNull(PlayerUtils.getInstance().getPlayer());
+        assertTrue(dart.invokeFromDart(ch, "nope", null).notImplemented);
     }
 
     @Test
@@ -190,6 +193,15 @@ public class IjkplayerFlutterPluginTest {
     }
 
     @Test
+    public void setPlayUrlTwiceOpensOneWindowAndEveryCallIsAnswered() throws Exception {
+        open(9);
+        assertTrue(dart.invokeFromDart(PLUGIN, "setPlayUrl", null).replied);
+        toSmallWindow();
+        assertTrue(dart.invokeFromDart(PLUGIN, "isHaveSmallVideo", null).replied);
+        assertTrue(dart.invokeFromDart(PLUGIN, "closeVideo", null).replied);
+    }
+
+    @Test
     public void isHaveSmallVideoRebuildsTheWindowForTheNewFrame() throws Exception {
         String ch = open(8);
         SmallMoveView first = toSmallWindow();
@@ -220,6 +232,18 @@ public class IjkplayerFlutterPluginTest {
     }
 
     @Test
+    public void playVideoViewSizesFromCreationParamsAndAnswersCalls() throws Exception {
+        IjkPlayVideoView view = new IjkPlayVideoView(controller.get(), 12, dart, map("width", 1080, "height", 1920));
+        String ch = "jsbc_ijkplayer_platform_view_12";
+        assertTrue(dart.invokeFromDart(ch, "setNetworkDataSource", map("url", url)).replied);
+        await(() -> "playing".equals(last(ch, "stateChanged")));
+        View layout = view.getView().findViewById(R.id.video_layout);
+        assertEquals(1080, layout.getLayoutParams().width);
+        assertEquals(607, layout.getLayoutParams().height);
+        assertEquals("2", call(ch, "getState", null));
+    }
+
+    @Test
     public void registerWithRegistersTheFactoryOnce() {
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         ShimPluginRegistry registry = new ShimPluginRegistry(engine);
@@ -234,7 +258,7 @@ public class IjkplayerFlutterPluginTest {
     private String open(int id) throws Exception {
         view = dart.createPlatformView(TYPE, id, map("isInstance", true, "width", 360, "height", 640)).getView();
         String ch = "jsbc_ijkplayer_platform_view_" + id;
-        call(ch, "setNetworkDataSource", map("url", url));
+        assertTrue(dart.invokeFromDart(ch, "setNetworkDataSource", map("url", url)).replied);
         await(() -> "playing".equals(last(ch, "stateChanged")));
         return ch;
     }

@@ -79,7 +79,8 @@ public class PushFlowPluginTest {
         surfaceChanged((SurfaceView) view.getView());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // cameraFacing 0: front
 
-        dart.invokeFromDart(channel, "setPushURL", url());
+        assertTrue(dart.invokeFromDart(channel, "setPushURL", url()).replied);
+        assertTrue(dart.invokeFromDart(channel, "nope", null).notImplemented);
         dart.invokeFromDart(channel, "start", null);
         Socket client = server.accept();
         awaitState(toDart, "start");
@@ -139,7 +140,8 @@ public class PushFlowPluginTest {
         AudioLiveRtmp audio = (AudioLiveRtmp) view.getLive();
         assertTrue(toDart.isEmpty()); // no camera, no resolution
 
-        dart.invokeFromDart(channel, "setPushURL", url());
+        assertTrue(dart.invokeFromDart(channel, "setPushURL", url()).replied);
+        assertTrue(dart.invokeFromDart(channel, "nope", null).notImplemented);
         dart.invokeFromDart(channel, "start", null);
         Socket client = server.accept();
         awaitState(toDart, "start");

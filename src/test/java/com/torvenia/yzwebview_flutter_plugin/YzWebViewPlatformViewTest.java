@@ -1,6 +1,7 @@
 package com.torvenia.yzwebview_flutter_plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -55,9 +56,10 @@ public class YzWebViewPlatformViewTest {
     @Test
     public void shopViewLoadsReloadsAndNavigatesItsHistory() {
         ShadowWebView shadow = shadowOf(web);
-        dart.invokeFromDart(channel, "setURL", Collections.singletonMap("url", SHOP + "goods/1"));
+        assertTrue(dart.invokeFromDart(channel, "setURL", Collections.singletonMap("url", SHOP + "goods/1")).replied);
         assertEquals(SHOP + "goods/1", shadow.getLastLoadedUrl());
-        dart.invokeFromDart(channel, "reload", null);
+        assertTrue(dart.invokeFromDart(channel, "reload", null).replied);
+        assertTrue(dart.invokeFromDart(channel, "nope", null).notImplemented);
         assertEquals(1, shadow.getReloadInvocations());
 
         assertEquals(false, dart.invokeFromDart(channel, "canGoBack", null).result);
@@ -67,12 +69,12 @@ public class YzWebViewPlatformViewTest {
         assertEquals(true, dart.invokeFromDart(channel, "canGoBack", null).result);
         assertEquals(false, dart.invokeFromDart(channel, "canGoForward", null).result);
 
-        dart.invokeFromDart(channel, "goBack", null);
+        assertTrue(dart.invokeFromDart(channel, "goBack", null).replied);
         assertEquals(SHOP + "goods/1", web.getUrl());
         assertEquals(false, dart.invokeFromDart(channel, "canGoBack", null).result);
         assertEquals(true, dart.invokeFromDart(channel, "canGoForward", null).result);
 
-        dart.invokeFromDart(channel, "goForward", null);
+        assertTrue(dart.invokeFromDart(channel, "goForward", null).replied);
         assertEquals(SHOP + "cart", web.getUrl());
         assertEquals(false, dart.invokeFromDart(channel, "canGoForward", null).result);
     }
@@ -89,7 +91,7 @@ public class YzWebViewPlatformViewTest {
         Map<String, Object> cookie = new HashMap<>();
         cookie.put("cookie_key", "open_cookie_test");
         cookie.put("cookie_value", "token-1");
-        dart.invokeFromDart(channel, "setCookie", cookie);
+        assertTrue(dart.invokeFromDart(channel, "setCookie", cookie).replied);
         // a link to the sign-in page now passes without asking Dart
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SHOP + "login");
         assertEquals(1, toDart.size());

@@ -44,11 +44,11 @@ public class IjkPlayVideoView implements
         this.messenger = messenger;
 
         if (params.containsKey("width")) {
-            params.get("width").toString();
+            screenWidth = Double.valueOf(params.get("width").toString()).intValue();
         }
 
         if (params.containsKey("height")) {
-            params.get("height").toString();
+            screenHeight = Double.valueOf(params.get("height").toString()).intValue();
         }
 
 
@@ -205,14 +205,18 @@ public class IjkPlayVideoView implements
                 setVolume(v);
                 break;
             case "getState":
-
-                break;
+                result.success(String.valueOf(playState));
+                return;
             case "setFrame":
                 //改变大小
                 setSize(screenWidth, screenHeight, ijk_view);
                 setSize(screenWidth, screenHeight, video_layout);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
 
 
     }
@@ -236,11 +240,11 @@ public class IjkPlayVideoView implements
     public void play(String url) {
 
         initListner();
-        playState = PlayerUtils.IJKPlayerStateBuffering;
 
 
         // Stops and releases the previous playback before the new path is loaded.
         stop();
+        playState = PlayerUtils.IJKPlayerStateBuffering;
         TableLayout hudView = new TableLayout(context);
 
 

@@ -233,7 +233,7 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
                 } else {
                     result.success(String.valueOf(playState));
                 }
-                break;
+                return;
             case "getVideoSize":
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -243,7 +243,7 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
                     e.printStackTrace();
                 }
                 result.success(jsonObject.toString());
-                break;
+                return;
             case "getVideoInfo":
                 JSONObject jsonObject1 = new JSONObject();
                 try {
@@ -259,7 +259,7 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
                     e.printStackTrace();
                 }
                 result.success(jsonObject1.toString());
-                break;
+                return;
             case "setVolume":
                 volume = methodCall.argument("volume");
                 setVolume(volume);
@@ -283,8 +283,10 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
                 showAudioVolume(isShowAudioVolume);
                 break;
             default:
-                break;
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 
     private void showAudioVolume(boolean is) {
@@ -417,9 +419,9 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
     //停止
     public void stop() {
         // The playState check makes a repeated stop or shutdown a no-op until play() resets the
-        // state. The player is paused and rewound before release, and the surface is released
-        // last.
-        if (PlayerUtils.getInstance().getPlayer() != null && playState != PlayerUtils.IJKPlayerStateStopped) {
+        // state, unless this view still holds the player, as after playback reached its end. The
+        // player is paused and rewound before release, and the surface is released last.
+        if (PlayerUtils.getInstance().getPlayer() != null && (playState != PlayerUtils.IJKPlayerStateStopped || PlayerUtils.getInstance().fullVideoView == ijk_view)) {
             playState = PlayerUtils.IJKPlayerStateStopped;
             PlayerUtils.getInstance().getPlayer().pause();
             PlayerUtils.getInstance().getPlayer().seekTo(0);
@@ -466,6 +468,7 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        channel.setMethodCallHandler(null);
     }
 
     /**

@@ -279,8 +279,8 @@ public class PlayerUtils {
      * 销毁播放器
      */
     public void release() {
-        // Any exception is caught here. If a step throws, ijkMediaPlayer keeps its value, and the
-        // next initPlayer reuses that instance.
+        // Any exception is caught here. If a step throws, the player is still released and
+        // dropped, so the next initPlayer builds a new one.
         try {
             if (fullVideoView != null) {
                 fullVideoView.playerRelease();
@@ -302,6 +302,10 @@ public class PlayerUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (ijkMediaPlayer != null) {
+                ijkMediaPlayer.release();
+                ijkMediaPlayer = null;
+            }
         }
     }
 

@@ -35,9 +35,11 @@ class AudioLiveRtmp(var activityBinding: ActivityPluginBinding?, private var cha
                 }
             }
             else -> {
-
+                result.notImplemented()
+                return
             }
         }
+        result.success(null)
     }
 
     private fun startLivePush() {

@@ -117,7 +117,12 @@ class VideoLiveRtmp(
                     CameraHelper.Facing.FRONT
                 }
             }
+            else -> {
+                result.notImplemented()
+                return
+            }
         }
+        result.success(null)
     }
 
 
