@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -840,7 +841,7 @@ public class ItemFragment extends BaseFragment {
         int state = NetTools.getInstance().getNetworkState(getActivity());
         // With no network and nothing listed, the refresh indicator stops at once. The request
         // below is still made.
-        if (state == 0 && newsListBeans.size() == 0) {//没有网络
+        if (state == NetTools.NONE && newsListBeans.size() == 0) {//没有网络
             refreshComplete(isMore);
         } else {
             ll_no_net.setVisibility(View.GONE);
@@ -1505,7 +1506,7 @@ public class ItemFragment extends BaseFragment {
         }
         for (int i = 0; i < pagerCount; i++) {
             final MyGridView gridView = new MyGridView(getActivity());
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             gridView
                     .setSelector(drawable);// 将GridView中的selector颜色设置为透明,去除默认选中的背景色
             gridView.setFocusable(false);// 去除默认焦点

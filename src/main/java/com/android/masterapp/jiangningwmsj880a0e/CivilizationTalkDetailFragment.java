@@ -19,6 +19,7 @@ import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.X5WebView;
+import com.android.jsbcmasterapp.view.share.ShareConfig;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 import com.android.masterapp.jiangningwmsj880a0e.model.Model;
 import com.android.masterapp.jiangningwmsj880a0e.views.SignUp;
@@ -278,7 +279,7 @@ public class CivilizationTalkDetailFragment extends BaseFragment {
         // The shared link is built from the bean id, the same page initData loads.
         String url = "http://www.civic-portal.example/page/html/detail.html?type=0&id=" + dataBean.getId();
         shareDialog = new ShareDialog(getActivity(), false, dataBean.getTitle(), dataBean.getTitle(), dataBean.getPicture(), url);
-        shareDialog.filterPlatform = new int[]{5, 6, 4};
+        shareDialog.filterPlatform = new int[]{ShareConfig.SHARE_PLATFORM_COLLECT, ShareConfig.SHARE_PLATFORM_FONTSIZE, ShareConfig.SHARE_PLATFORM_POSTER};
         shareDialog.show();
     }
 

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.ExtraJsonBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.ViewTool;
@@ -132,7 +133,7 @@ public class JNZYFragment extends BaseFragment {
                     NewsListBean bean = new NewsListBean();
                     bean.globalId = 27401L;
                     bean.extraJsonBean = new ExtraJsonBean();
-                    bean.extraJsonBean.articleType = 100;
+                    bean.extraJsonBean.articleType = ArticleType.Node;
                     bean.extraJsonBean.id = 27401;
                     //此处是文明地图的id
                     bean.extraJsonBean.articleId = 27401;

@@ -14,6 +14,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.ViewTypeConst;
 import com.android.jsbcmasterapp.utils.ItemGifColorFilterImageView;
 import com.android.jsbcmasterapp.utils.NewsHolderUtil;
 import com.android.jsbcmasterapp.utils.NoDoubleListener;
@@ -64,7 +65,7 @@ public class ImageMiddleHolder extends BaseViewHolder {
         // showType 40 gives a wide strip (0.29 of the content width) and 50 a near 16:9 image
         // (0.56). Both hide the head row. Other showType values leave rl_head and the image height
         // untouched here.
-        if (bean.showType == 40) {
+        if (bean.showType == ViewTypeConst.JSBCShowTypeImageMiddle) {
             rl_head.setVisibility(View.GONE);
             // Worked example: screen 1080px, 30dp at density 3 = 90px, so (1080-90)*0.29 = 287
             // after truncation. Type 50 gives 990*0.56 = 554.
@@ -73,7 +74,7 @@ public class ImageMiddleHolder extends BaseViewHolder {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_image.getLayoutParams();
             params.height = height;
             iv_image.setLayoutParams(params);
-        } else if (bean.showType == 50) {
+        } else if (bean.showType == ViewTypeConst.JSBCShowTypeImageMiddleStandard) {
             rl_head.setVisibility(View.GONE);
             int height = (int) ((MyApplication.width - Utils.dip2px(context, 30)) * 0.56);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_image.getLayoutParams();

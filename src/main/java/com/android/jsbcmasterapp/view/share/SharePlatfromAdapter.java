@@ -65,7 +65,7 @@ public class SharePlatfromAdapter extends BaseViewHolderAdapter {
         public void refreshUi(final int position, BaseBean data) {
             // Every indexRes entry must parse as an integer or parseInt throws. Entry 5 swaps in
             // the collected icon when IsFavourited is 1.
-            if (5 == Integer.parseInt(indexRes.get(position))) {
+            if (ShareConfig.SHARE_PLATFORM_COLLECT == Integer.parseInt(indexRes.get(position))) {
                 share_platform_icon.setImageResource(Res.getMipMapID(IsFavourited == 1 ? "btn_collected" : iconRes.get(position)));
             } else {
                 share_platform_icon.setImageResource(Res.getMipMapID(iconRes.get(position)));

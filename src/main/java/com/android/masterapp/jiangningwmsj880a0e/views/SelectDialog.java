@@ -1,6 +1,7 @@
 package com.android.masterapp.jiangningwmsj880a0e.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -103,7 +104,7 @@ public class SelectDialog extends PopupWindow {
 
         // A non-null background lets PopupWindow handle outside touches and dismiss. Color 0 is
         // fully transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.setOutsideTouchable(true);
     }
@@ -123,7 +124,7 @@ public class SelectDialog extends PopupWindow {
         // From API 24, a MATCH_PARENT drop-down can cover the anchor. The height is trimmed to the
         // space below it, so a 1920 px display with the anchor bottom at 300 gives 1620. The new
         // height persists for later shows.
-        if (Build.VERSION.SDK_INT >= 24) { //是否是7.0及其更高的版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //是否是7.0及其更高的版本
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
