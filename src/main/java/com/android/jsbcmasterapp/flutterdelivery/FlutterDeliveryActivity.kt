@@ -142,7 +142,6 @@ class FlutterDeliveryActivity : FlutterActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val result = grantResults.isNotEmpty()
     }
 
 }

@@ -405,7 +405,7 @@ public class TabFragment extends BaseFragment
 	private void changeMenuStyle(ViewGroup container,int selectedIndex)
 	{//更改底部文字颜色和图标
 		for (int i = 0; i < container.getChildCount(); i++) {
-			ModuleBean moduleBean = (ModuleBean) moduleList.get(i);
+			ModuleBean moduleBean = moduleList.get(i);
 			
 			View view = container.getChildAt(i);
 			TextView menu_text = (TextView) view.findViewById(Res

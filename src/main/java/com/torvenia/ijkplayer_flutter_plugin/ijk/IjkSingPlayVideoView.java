@@ -91,11 +91,9 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
 
     // 延时发送定时消息
     public void startMeg(int what, long delayedTime) {
-        Message message = Message.obtain();
-        message.what = what;
         // Only the what code is posted. After dispose mHandler is null and this does nothing.
         if (mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(message.what, delayedTime);
+            mHandler.sendEmptyMessageDelayed(what, delayedTime);
         }
     }
 
@@ -311,7 +309,6 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
 
 
     public void setMode(int mode) {
-        FullVideoView fullVideoView = ijk_view;
     }
 
     // 播放中的快进快退

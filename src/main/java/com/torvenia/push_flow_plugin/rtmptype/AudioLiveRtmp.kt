@@ -54,7 +54,7 @@ class AudioLiveRtmp(var activityBinding: ActivityPluginBinding?, private var cha
     }
 
     private fun prepareEncoders(): Boolean {
-        return rtmpOnlyAudio!!.prepareVideo(640, 480, 30, (1500 * 2 * 1024).toInt(), true, 0) && rtmpOnlyAudio!!.prepareAudio(128 * 1024, 44100, true, false, false)
+        return rtmpOnlyAudio!!.prepareVideo(640, 480, 30, 1500 * 2 * 1024, true, 0) && rtmpOnlyAudio!!.prepareAudio(128 * 1024, 44100, true, false, false)
     }
 
     //当前退出直播...

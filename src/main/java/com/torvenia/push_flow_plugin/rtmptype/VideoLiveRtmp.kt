@@ -86,8 +86,7 @@ class VideoLiveRtmp(
             "setAudioOnly" -> {}
             "setPushURL" -> {
                 // A missing "url" argument throws here.
-                val url = (call.argument<String>("url"))!!
-                live_push_url = url
+                live_push_url = (call.argument<String>("url"))!!
             }
             "setHorizontal" -> {
                 horizontal = (call.argument<Boolean>("on"))!!

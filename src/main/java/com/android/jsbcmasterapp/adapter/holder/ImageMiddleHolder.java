@@ -54,7 +54,7 @@ public class ImageMiddleHolder extends BaseViewHolder {
         tv_readNum = (TextView) itemView.findViewById(Res.getWidgetID("tv_readNum"));
         cb_select = (CheckBox) itemView.findViewById(Res.getWidgetID("cb_select"));
         tv_summary = (TextView) itemView.findViewById(Res.getWidgetID("tv_summary"));
-        list_divider = (View) itemView.findViewById(Res.getWidgetID("list_divider"));
+        list_divider = itemView.findViewById(Res.getWidgetID("list_divider"));
         ll_readNum = (LinearLayout) itemView.findViewById(Res.getWidgetID("ll_readNum"));
 
     }

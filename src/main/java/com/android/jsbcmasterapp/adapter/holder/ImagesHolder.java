@@ -43,7 +43,7 @@ public class ImagesHolder extends BaseViewHolder {
         tv_readNum = (TextView) itemView.findViewById(Res.getWidgetID("tv_readNum"));
         tv_footer = (TextView) itemView.findViewById(Res.getWidgetID("tv_footer"));
         cb_select = (CheckBox) itemView.findViewById(Res.getWidgetID("cb_select"));
-        list_divider = (View) itemView.findViewById(Res.getWidgetID("list_divider"));
+        list_divider = itemView.findViewById(Res.getWidgetID("list_divider"));
 
         ll_readNum = (LinearLayout) itemView.findViewById(Res.getWidgetID("ll_readNum"));
         // The sizes depend only on screen width, not on the bound item, so they are set once per

@@ -35,7 +35,7 @@ public class InteractiveLiveHolder extends BaseViewHolder {
         iv_image = (ItemGifColorFilterImageView) itemView.findViewById(Res.getWidgetID("iv_image"));
         tv_watch_num = (TextView) itemView.findViewById(Res.getWidgetID("tv_watch_num"));
         iv_type = (ItemColorFilterImageView) itemView.findViewById(Res.getWidgetID("iv_type"));
-        bg_view = (View) itemView.findViewById(Res.getWidgetID("bg_view"));
+        bg_view = itemView.findViewById(Res.getWidgetID("bg_view"));
 
         // The image and bg_view get identical sizes, so the two stay matched.
         setViewSize(iv_image);
