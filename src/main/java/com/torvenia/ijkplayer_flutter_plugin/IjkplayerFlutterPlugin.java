@@ -89,9 +89,9 @@ public class IjkplayerFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
             android.util.Log.d("播放状态接收","结束小窗播放");
             // Takes the player out of the small window before re-adding it to its old parent;
             // addView on a view that still has a parent throws.
-            ViewGroup onOneViewGroup = (ViewGroup) PlayerUtils.getInstance().fullVideoView.getParent();
-            if(onOneViewGroup!=null) {
-                onOneViewGroup.removeView(PlayerUtils.getInstance().fullVideoView);
+            ViewGroup currentParent = (ViewGroup) PlayerUtils.getInstance().fullVideoView.getParent();
+            if(currentParent!=null) {
+                currentParent.removeView(PlayerUtils.getInstance().fullVideoView);
             }
             // Drops the drag handling from the small window so it does not stay active on the
             // full-size player.

@@ -30,7 +30,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class IjkPlayVideoView implements
         PlatformView, MethodChannel.MethodCallHandler {
     public Context context;
-    public int id_2;
+    public int viewId;
     public BinaryMessenger messenger;
     public int screenWidth;
     public int screenHeight;
@@ -40,7 +40,7 @@ public class IjkPlayVideoView implements
 
     public IjkPlayVideoView(Context context, int id, BinaryMessenger messenger, Map<String, Object> params) {
         this.context = context;
-        this.id_2 = id;
+        this.viewId = id;
         this.messenger = messenger;
 
         if (params.containsKey("width")) {
@@ -160,7 +160,7 @@ public class IjkPlayVideoView implements
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
 
-        Log.d("播放状态", call.method + " " + id_2);
+        Log.d("播放状态", call.method + " " + viewId);
 
 
         switch (call.method) {

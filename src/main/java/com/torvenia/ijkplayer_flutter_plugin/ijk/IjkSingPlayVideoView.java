@@ -287,9 +287,9 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
         result.success(null);
     }
 
-    private void showAudioVolume(boolean is) {
-        if (is) {
-            Log.d("播放状态", "开启音频输出" + is);
+    private void showAudioVolume(boolean show) {
+        if (show) {
+            Log.d("播放状态", "开启音频输出" + show);
             try {
                 if (PlayerUtils.getInstance().getPlayer() != null) {
                     PlayerUtils.getInstance().getPlayer().setShowAudioVolume(1);
@@ -474,24 +474,24 @@ public class IjkSingPlayVideoView implements MethodChannel.MethodCallHandler, Pl
      * 1000 ms; what 2 polls volume every 500 ms.
      */
     public static class MyHandler extends Handler {
-        private WeakReference<IjkSingPlayVideoView> activityWeakReference;
+        private WeakReference<IjkSingPlayVideoView> playViewReference;
 
-        public MyHandler(IjkSingPlayVideoView activity) {
-            activityWeakReference = new WeakReference<>(activity);
+        public MyHandler(IjkSingPlayVideoView playView) {
+            playViewReference = new WeakReference<>(playView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            IjkSingPlayVideoView activity = activityWeakReference.get();
-            if (activity != null) {
+            IjkSingPlayVideoView playView = playViewReference.get();
+            if (playView != null) {
                 switch (msg.what) {
                     case 1:
-                        activity.sentVideoTime();
+                        playView.sentVideoTime();
                         // 重复发送消息，实现定时任务
                         sendEmptyMessageDelayed(1, 1000);
                         break;
                     case 2:
-                        activity.showVolume();
+                        playView.showVolume();
                         sendEmptyMessageDelayed(2, 500);
                         break;
                 }

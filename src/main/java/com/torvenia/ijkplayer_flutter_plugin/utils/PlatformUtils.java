@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class PlatformUtils {
 
-    public IjkPlayVideoView ijkSingPlayVideoView;
+    public IjkPlayVideoView ijkPlayVideoView;
 
     public static PlatformUtils getInstance() {
         return PlatformUtilsInstance.instance;
@@ -27,18 +27,18 @@ public class PlatformUtils {
      * latest dimensions.
      */
     public IjkPlayVideoView setIjkPlayVideoView(Context context, int id, BinaryMessenger messenger, Map<String, Object> params,int screenWidth,int screnHeight) {
-        if(ijkSingPlayVideoView == null){
+        if(ijkPlayVideoView == null){
             Log.d("路径","路径1");
-            ijkSingPlayVideoView = new IjkPlayVideoView(context, id, messenger, params);
-            ijkSingPlayVideoView.screenWidth = screenWidth;
-            ijkSingPlayVideoView.screenHeight = screnHeight;
-            return ijkSingPlayVideoView;
+            ijkPlayVideoView = new IjkPlayVideoView(context, id, messenger, params);
+            ijkPlayVideoView.screenWidth = screenWidth;
+            ijkPlayVideoView.screenHeight = screnHeight;
+            return ijkPlayVideoView;
         }else{
             Log.d("路径","路径2");
-            ijkSingPlayVideoView.screenWidth = screenWidth;
-            ijkSingPlayVideoView.screenHeight = screnHeight;
-            ijkSingPlayVideoView.updata(context,id,messenger,params);
-            return ijkSingPlayVideoView;
+            ijkPlayVideoView.screenWidth = screenWidth;
+            ijkPlayVideoView.screenHeight = screnHeight;
+            ijkPlayVideoView.updata(context,id,messenger,params);
+            return ijkPlayVideoView;
         }
     }
 }

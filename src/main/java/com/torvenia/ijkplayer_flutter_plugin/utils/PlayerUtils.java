@@ -51,7 +51,7 @@ public class PlayerUtils {
     public String url;
     private IMediaPlayer.OnCompletionListener completionListener;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
-    private IMediaPlayer.OnInfoListener setOnInfoListener;
+    private IMediaPlayer.OnInfoListener onInfoListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IjkMediaPlayer ijkMediaPlayer;
     private Context context;
@@ -153,8 +153,8 @@ public class PlayerUtils {
             ijkMediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-                    if (setOnInfoListener != null) {
-                        setOnInfoListener.onInfo(iMediaPlayer, what, extra);
+                    if (onInfoListener != null) {
+                        onInfoListener.onInfo(iMediaPlayer, what, extra);
                     }
                     // Whatever the forwarded listener returns is ignored.
                     return false;
@@ -323,18 +323,18 @@ public class PlayerUtils {
         }
     }
 
-    public PlayerUtils setOnPreparedListener(IMediaPlayer.OnPreparedListener OnPreparedListener) {
-        this.onPreparedListener = OnPreparedListener;
+    public PlayerUtils setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener) {
+        this.onPreparedListener = onPreparedListener;
         return this;
     }
 
-    public PlayerUtils setCompletionListener(IMediaPlayer.OnCompletionListener CompletionListener) {
-        this.completionListener = CompletionListener;
+    public PlayerUtils setCompletionListener(IMediaPlayer.OnCompletionListener completionListener) {
+        this.completionListener = completionListener;
         return this;
     }
 
     public PlayerUtils setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener) {
-        this.setOnInfoListener = onInfoListener;
+        this.onInfoListener = onInfoListener;
         return this;
     }
 
