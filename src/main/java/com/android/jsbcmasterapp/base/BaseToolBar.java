@@ -323,8 +323,8 @@ public class BaseToolBar extends LinearLayout {
      */
     public void resetLinearParam(LinearLayout linearLayout) {
         // Replaces the params entirely, so any weight or margins are dropped.
-        LayoutParams pfLeft = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        linearLayout.setLayoutParams(pfLeft);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        linearLayout.setLayoutParams(params);
     }
 
     /**

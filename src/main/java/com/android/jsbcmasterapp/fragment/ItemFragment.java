@@ -491,11 +491,11 @@ public class ItemFragment extends BaseFragment {
                                 && bean1.thumbnailsJson != null && bean1.thumbnailsJson.size() > 0) {
                             String url = bean.thumbnailsJson.get(0);
                             String url1 = bean1.thumbnailsJson.get(0);
-                            Object imgOne = colorList.get(url);
-                            Object imgTwo = colorList.get(url1);
+                            Object color = colorList.get(url);
+                            Object nextColor = colorList.get(url1);
                             // Both colors must already be parsed; while either image is still
                             // loading the header stays as it is.
-                            if (imgOne != null && imgTwo != null) {
+                            if (color != null && nextColor != null) {
                                 int evaluate = ColorUtils.blendARGB(colorList.get(url), colorList.get(url1), positionOffset);
                                 head_half_bg_color.setBackgroundColor(evaluate);
                                 head_rl_search.setBackgroundColor(evaluate);
@@ -1063,10 +1063,10 @@ public class ItemFragment extends BaseFragment {
         view_daily = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("flipp_layout"), null);
         viewFlipper_daily = view_daily.findViewById(Res.getWidgetID("homepage_notice_recommend"));
         daily_frameLayout.addView(view_daily);
-        addDailyFilViewCup(daySelectedList);
+        fillDailyFlipper(daySelectedList);
     }
 
-    private void addDailyFilViewCup(final ArrayList<NewsListBean> daySelectedList) {
+    private void fillDailyFlipper(final ArrayList<NewsListBean> daySelectedList) {
         for (int i = 0; i < daySelectedList.size(); i++) {
             addDailyLayout(daySelectedList.get(i));
         }
@@ -1143,7 +1143,7 @@ public class ItemFragment extends BaseFragment {
     }
 
     //头条滚动消息
-    private void setRecommend(final ArrayList<NewsListBean> semueList) {
+    private void setRecommend(final ArrayList<NewsListBean> recommendList) {
         //设置手势监听器
         gesture.setOnGesture(new VerticalGestureDetector.OnGesture() {
 
@@ -1184,15 +1184,15 @@ public class ItemFragment extends BaseFragment {
         view_recommend = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("flipp_layout"), null);
         viewFlipper_recommend = view_recommend.findViewById(Res.getWidgetID("homepage_notice_recommend"));
         frameLayout.addView(view_recommend);
-        addFilViewCup(semueList);
+        fillRecommendFlipper(recommendList);
     }
 
-    private void addFilViewCup(ArrayList<NewsListBean> semueList) {
-        for (int i = 0; i < semueList.size(); i++) {
-            addLayout(semueList.get(i));
+    private void fillRecommendFlipper(ArrayList<NewsListBean> recommendList) {
+        for (int i = 0; i < recommendList.size(); i++) {
+            addLayout(recommendList.get(i));
         }
         // Automatic flipping every 4000 ms runs only with two or more headlines.
-        if (semueList.size() > 1) {
+        if (recommendList.size() > 1) {
             viewFlipper_recommend.setInAnimation(getActivity(),
                     Res.getAnimID("in_bottomtop"));
             viewFlipper_recommend.setOutAnimation(getActivity(),
