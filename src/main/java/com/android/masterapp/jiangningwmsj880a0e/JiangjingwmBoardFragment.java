@@ -133,11 +133,11 @@ public class JiangjingwmBoardFragment extends BaseFragment {
      * Posts beginNum, pageLineMax and listTeamId as JSON. isLoadMore decides whether rows are
      * appended or replaced, and which XRecyclerView completion call is made.
      */
-    private void initData(int beginNumm, int pageLineMax, Integer[] listTeamId, final boolean isLoadMore) {
+    private void initData(int beginNum, int pageLineMax, Integer[] listTeamId, final boolean isLoadMore) {
         JSONObject jsonObject = new JSONObject();
         try {
             PostData p = new PostData();
-            p.beginNum = beginNumm;
+            p.beginNum = beginNum;
             p.pageLineMax = pageLineMax;
             p.listTeamId = listTeamId;
             Gson gson = new Gson();
@@ -151,8 +151,8 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                     Log.d("=======", body);
                     // An empty body changes no rows; the loading still ends below.
                     if (!TextUtils.isEmpty(body)) {
-                        Gson ss = new Gson();
-                        Model dm = ss.fromJson(body, Model.class);
+                        Gson gson = new Gson();
+                        Model model = gson.fromJson(body, Model.class);
 
                         // A refresh or a new filter drops the old rows. Load-more keeps them and
                         // appends the new page.
@@ -160,8 +160,8 @@ public class JiangjingwmBoardFragment extends BaseFragment {
                             dataBeans.clear();
 
                         // A reply without Data (no activities) adds no rows.
-                        if (dm.getData() != null)
-                            dataBeans.addAll(dm.getData());
+                        if (model.getData() != null)
+                            dataBeans.addAll(model.getData());
 
 
                         // The adapter copies this list. dataBeans stays the fragment's record of

@@ -66,7 +66,7 @@ public class JNZYBiz {
     }
 
     public interface OnListDataListener {
-        public void onListData(Model bannerData);
+        public void onListData(Model model);
     }
 
     /**
@@ -86,8 +86,8 @@ public class JNZYBiz {
                 public void onSuccess(int code, String body) {
                     try {
                         Gson gson = new Gson();
-                        Model bannerData = gson.fromJson(body, Model.class);
-                        listener.onListData(bannerData);
+                        Model model = gson.fromJson(body, Model.class);
+                        listener.onListData(model);
                     } catch (Exception ex) {
                         onFailure(-1, null);
                     }
