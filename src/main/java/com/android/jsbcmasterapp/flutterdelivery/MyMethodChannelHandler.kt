@@ -46,7 +46,7 @@ class MyMethodChannelHandler(val context: Context) : MethodChannel.MethodCallHan
             }
         } else if (call.method == "webView") {
 
-            val userId = call.argument<String>("token")
+            val token = call.argument<String>("token")
             val url = call.argument<String>("url")
             val title = call.argument<String>("title")
             // Throws if "fromLiveRoom" is missing. The value is read back when

@@ -27,8 +27,8 @@ class AudioLiveRtmp(var activityBinding: ActivityPluginBinding?, private var cha
                 rtmpOnlyAudio!!.stopStream()
             }
             "muted" -> {
-                val b = call.argument<Boolean>("on")!!
-                if (b) {
+                val on = call.argument<Boolean>("on")!!
+                if (on) {
                     rtmpOnlyAudio?.enableAudio()
                 } else {
                     rtmpOnlyAudio?.disableAudio()

@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Plain HTTP calls whose answers arrive on the main thread. With flag true the signed-in uid
+ * Plain HTTP calls whose answers arrive on the main thread. With sendUid true the signed-in uid
  * goes along in the "uid" header.
  */
 public class ApiRequest {
@@ -82,18 +82,18 @@ public class ApiRequest {
         getCall(context, url, true, listener);
     }
 
-    public void getCall(Context context, String url, boolean flag, OnResponeListener listener) {
-        enqueue(builder(context, url, flag).get().build(), listener);
+    public void getCall(Context context, String url, boolean sendUid, OnResponeListener listener) {
+        enqueue(builder(context, url, sendUid).get().build(), listener);
     }
 
-    public void postJsonCall(Context context, String url, JSONObject json, boolean flag, OnResponeListener listener) {
+    public void postJsonCall(Context context, String url, JSONObject json, boolean sendUid, OnResponeListener listener) {
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json.toString());
-        enqueue(builder(context, url, flag).post(body).build(), listener);
+        enqueue(builder(context, url, sendUid).post(body).build(), listener);
     }
 
-    private Request.Builder builder(Context context, String url, boolean flag) {
+    private Request.Builder builder(Context context, String url, boolean sendUid) {
         Request.Builder builder = new Request.Builder().url(url);
-        if (flag && context != null) {
+        if (sendUid && context != null) {
             String uid = Utils.obtainData(context, "uid", "");
             if (!TextUtils.isEmpty(uid)) {
                 builder.header("uid", uid);

@@ -20,7 +20,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class DownloadApiRequest {
 
-    lateinit var callback: Call<ResponseBody>
+    lateinit var downloadCall: Call<ResponseBody>
 
     fun download(
         context: Activity, fileUrl: String, isForce: Boolean,
@@ -40,8 +40,8 @@ class DownloadApiRequest {
             .callbackExecutor(Executor { it.run() })
             .build()
         val apiService = retrofit.create(ApiService::class.java)
-        callback = apiService.downloadFile(fileUrl)
-        callback.enqueue(object : Callback<ResponseBody> {
+        downloadCall = apiService.downloadFile(fileUrl)
+        downloadCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val file = FileUtils.createFile(context, fileUrl)
                 FileUtils.saveFile(response, file, object : HttpCallBack {
@@ -83,8 +83,8 @@ class DownloadApiRequest {
             .callbackExecutor(Executor { it.run() })
             .build()
         val apiService = retrofit.create(ApiService::class.java)
-        callback = apiService.downloadFile(fileUrl)
-        callback.enqueue(object : Callback<ResponseBody> {
+        downloadCall = apiService.downloadFile(fileUrl)
+        downloadCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val file = FileUtils.createFile(context, fileUrl)
                 FileUtils.saveFile(response, file, object : HttpCallBack {
@@ -131,7 +131,7 @@ class DownloadApiRequest {
     }
 
     fun cancel() {
-        callback.cancel()
+        downloadCall.cancel()
     }
 
     interface OnDownWgtloadListener {
