@@ -37,8 +37,10 @@ import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.ViewTypeConst;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +64,7 @@ public class NewsRowsTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendServer();
-        System.setProperty("jsbc.backend", backend.start(0));
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, backend.start(0));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         parent = new RecyclerView(activity);
         parent.setLayoutManager(new LinearLayoutManager(activity));
@@ -72,7 +74,7 @@ public class NewsRowsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("jsbc.backend");
+        System.clearProperty(ApiRequest.BACKEND_PROPERTY);
         backend.stop();
     }
 
@@ -113,23 +115,23 @@ public class NewsRowsTest {
 
     @Test
     public void rowsOfEachShowTypeRenderTheirData() {
-        adapter.list.add(new NewsListBean(10));
+        adapter.list.add(new NewsListBean(ViewTypeConst.JSBCShowTypeStandardImage));
         int images = 0;
         for (int i = 0; i < adapter.list.size(); i++) {
             NewsListBean bean = adapter.list.get(i);
             BaseViewHolder row = bind(adapter, parent, i);
             switch (bean.showType) {
-                case 90:
+                case ViewTypeConst.JSBCShowTypeThreeImages:
                     assertEquals(ImagesHolder.class, row.getClass());
                     assertEquals(View.VISIBLE, row.item.findViewById(R.id.imageRight).getVisibility());
                     images++;
                     break;
-                case 130:
+                case ViewTypeConst.JSBCShowTypeInterfaceLiveVideo:
                     assertEquals(InteractiveLiveHolder.class, row.getClass());
                     assertEquals(bean.viewCount + "人", text(row.item, R.id.tv_watch_num));
                     assertEquals(View.VISIBLE, row.item.findViewById(R.id.iv_type).getVisibility());
                     break;
-                case 62:
+                case ViewTypeConst.JSBCShowTypeLateralSliding:
                     assertEquals(LateralSlidingHolder.class, row.getClass());
                     RecyclerView cards = row.item.findViewById(R.id.vp_special);
                     assertEquals(bean.extraJsonBean.list.size(), cards.getAdapter().getItemCount());
@@ -138,7 +140,7 @@ public class NewsRowsTest {
                     continue;
                 default:
                     assertEquals(ImageMiddleHolder.class, row.getClass());
-                    if (bean.showType != 10) {
+                    if (bean.showType != ViewTypeConst.JSBCShowTypeStandardImage) {
                         assertEquals(bean.articleFrom, text(row.item, R.id.tv_source));
                         assertEquals(bean.footer, text(row.item, R.id.tv_footer));
                     }
@@ -197,7 +199,7 @@ public class NewsRowsTest {
 
     @Test
     public void mallRowOpensFlutterPageOnlyWithProductAppId() {
-        NewsListBean mall = new NewsListBean(40);
+        NewsListBean mall = new NewsListBean(ViewTypeConst.JSBCShowTypeImageMiddle);
         mall.articleType = ArticleType.LiveMallDetail;
         adapter.list.add(0, mall);
         assertEquals(FlutterDeliveryActivity.class.getName(), tap(bind(adapter, parent, 0).item).getComponent().getClassName());
@@ -212,7 +214,7 @@ public class NewsRowsTest {
 
     @Test
     public void miniProgramRowOpensNoScreenAndItemActivityShowsTheChannel() {
-        NewsListBean mini = new NewsListBean(40);
+        NewsListBean mini = new NewsListBean(ViewTypeConst.JSBCShowTypeImageMiddle);
         mini.articleType = ArticleType.OPEN_WXMINIPROGRAM;
         mini.extraId = "gh_0001";
         adapter.list.add(0, mini);

@@ -20,6 +20,7 @@ import com.android.jsbcmasterapp.model.ArticleType;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.json.JSONObject;
@@ -55,13 +56,13 @@ public class FlutterDeliveryActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendServer();
-        System.setProperty("jsbc.backend", backend.start(0));
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, backend.start(0));
         FlutterDeliveryActivity.Companion.setActivityIsLife(false);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("jsbc.backend");
+        System.clearProperty(ApiRequest.BACKEND_PROPERTY);
         backend.stop();
     }
 

@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Jobs 1 and 2 from the launcher, against the backend stand-in (channel 1: list, 16 articles; 2: flow, 26). */
+/** The tab bar and the channel page from the launcher, against the backend stand-in (channel 1: list, 16 articles; 2: flow, 26). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {

@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Jobs 8-10 against the backend stand-in (stubs/backend/backend_data.json: 14 activities, 6 sites). */
+/** The volunteer index, activity board and activity detail against the backend stand-in (stubs/backend/backend_data.json: 14 activities, 6 sites). */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerTest {
     private static BackendServer backend;

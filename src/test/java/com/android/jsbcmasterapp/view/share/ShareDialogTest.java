@@ -34,7 +34,7 @@ public class ShareDialogTest {
     @Test
     public void sheetListsPlatformsLessFilteredAndSwitchedOff() {
         ShareDialog detail = new ShareDialog(activity, false, "t", "c", "p", "http://127.0.0.1/a");
-        detail.filterPlatform = new int[]{5, 6, 4};
+        detail.filterPlatform = new int[]{ShareConfig.SHARE_PLATFORM_COLLECT, ShareConfig.SHARE_PLATFORM_FONTSIZE, ShareConfig.SHARE_PLATFORM_POSTER};
         assertEquals(Arrays.asList("0", "1", "2", "3", "8"), open(detail).indexRes);
 
         ShareDialog live = new ShareDialog(activity, "t", "c", "p", "http://127.0.0.1/a", false, true, false);
